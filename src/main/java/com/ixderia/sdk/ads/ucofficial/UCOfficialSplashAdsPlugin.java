@@ -1,6 +1,6 @@
 package com.ixderia.sdk.ads.ucofficial;
 
-import com.soul.sdk.utils.Arrays;
+import com.ixderia.sdk.ads.util.Arrays;
 import com.ixderia.sdk.ads.listener.SGAdsListener;
 import com.ixderia.sdk.ads.plugin.SGSplashAdsPluginAdapter;
 

@@ -1,0 +1,271 @@
+/* Stand-in for the ad platform's server, for runs and tests: a small local HTTP server (JDK
+ * com.sun.net.httpserver on 127.0.0.1) serving from an inventory it is given; not the real server.
+ * Endpoints are chosen by the `s` query parameter, whatever the path. GET /files/<name> serves the
+ * files folder; any other GET is a tracking hit answered "ok". Inventory JSON: {"aesKey","md5Key",
+ * "inters":{key:answer},"reward":{key:answer},"plugins":{typename:{"file","pluginmd5"(optional override)}}};
+ * "${base}" in answers becomes the base URL. */
+package adplatform;
+
+import com.ixderia.sgsdkproject.sgtool.MD5Utils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AdPlatformServer {
+
+    /** One request received: the `s` query value (or the path when there is none) and the body params. */
+    public static final class Request {
+        public final String s;
+        public final Map<String, String> params;
+
+        Request(String s, Map<String, String> params) {
+            this.s = s;
+            this.params = params;
+        }
+    }
+
+    /** Every request received, in order. */
+    public final List<Request> requests = new CopyOnWriteArrayList<Request>();
+    /** Hits per tracking path (GETs other than /files/). */
+    public final Map<String, Integer> trackingHits = new ConcurrentHashMap<String, Integer>();
+    /** adsid values received by index/ownadvReport. */
+    public final List<String> reportedAdsIds = new CopyOnWriteArrayList<String>();
+
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final String BIN = "application/octet-stream";
+    private final Map<String, Object> mInventory;
+    private final File mFilesDir;
+    private final HttpServer mServer;
+    private final String mBase;
+
+    /** Reads the inventory JSON file and binds 127.0.0.1:port (0 = a free port); filesDir is served under /files/. */
+    @SuppressWarnings("unchecked")
+    public AdPlatformServer(File inventory, File filesDir, int port) throws IOException {
+        mInventory = (Map<String, Object>) new Json(new String(Files.readAllBytes(inventory.toPath()), StandardCharsets.UTF_8)).value();
+        mFilesDir = filesDir;
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/", this::handle);
+        mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public void start() {
+        mServer.start();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** "http://127.0.0.1:PORT". */
+    public String baseUrl() {
+        return mBase;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String s = form(ex.getRequestURI().getRawQuery()).get("s");
+            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            Map<String, String> params = params(body.hasNext() ? body.next() : "");
+            requests.add(new Request(s != null ? s : path, params));
+            if (s == null && "GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
+                serveFile(ex, new File(mFilesDir, path.substring("/files/".length())));
+            } else if (s == null && "GET".equals(ex.getRequestMethod())) {
+                trackingHits.merge(path, 1, Integer::sum);
+                send(ex, 200, "text/plain", "ok");
+            } else if ("Source/index2".equals(s)) {
+                send(ex, 200, JSON, ad("inters", params.get("sg_adappkey")));
+            } else if ("index/getOwnadv".equals(s)) {
+                send(ex, 200, JSON, ad("reward", params.get("adappkey")));
+            } else if ("index/ownadvReport".equals(s)) {
+                reportedAdsIds.add(String.valueOf(params.get("adsid")));
+                send(ex, 200, JSON, code(2000, "ok"));
+            } else if ("index/getDownloadUrl".equals(s)) {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(((String) mInventory.get("aesKey")).getBytes(), "AES"));
+                send(ex, 200, BIN, cipher.doFinal(downloadUrl(params).getBytes(StandardCharsets.UTF_8)));
+            } else {
+                send(ex, 404, "text/plain", "unknown request " + s);
+            }
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The inventory's answer for key in section, with ${base} replaced; code 4004 when unknown. */
+    private String ad(String section, String key) {
+        Object answer = section(section).get(key);
+        return answer == null ? code(4004, "no ads for key " + key) : Json.write(answer).replace("${base}", mBase);
+    }
+
+    /** The plaintext getDownloadUrl answer: 4001 on a bad sig, 4004 on an unknown typename. */
+    private String downloadUrl(Map<String, String> params) throws Exception {
+        Map<String, String> signed = new TreeMap<String, String>(params);
+        String sig = signed.remove("sig");
+        if (sig == null || !sig.equals(MD5Utils.getMD5WithKey(signed, (String) mInventory.get("md5Key")))) {
+            return code(4001, "bad sig");
+        }
+        Object plugin = section("plugins").get(params.get("typename"));
+        if (!(plugin instanceof Map)) {
+            return code(4004, "unknown typename " + params.get("typename"));
+        }
+        String file = (String) ((Map<?, ?>) plugin).get("file");
+        Object md5 = ((Map<?, ?>) plugin).get("pluginmd5");
+        if (md5 == null) { // the form SGAdsDamDex.checkMD5 compares: no leading zeros
+            md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(mFilesDir, file).toPath()))).toString(16);
+        }
+        return "{\"code\":2000,\"codemsg\":\"ok\",\"updateurl\":" + Json.write(mBase + "/files/" + file)
+                + ",\"pluginmd5\":" + Json.write(String.valueOf(md5)) + "}";
+    }
+
+    /** The whole file (200), or from byte N on for "Range: bytes=N-" (206); 404 when missing. */
+    private void serveFile(HttpExchange ex, File file) throws IOException {
+        if (!file.isFile()) {
+            send(ex, 404, "text/plain", "no such file");
+            return;
+        }
+        byte[] all = Files.readAllBytes(file.toPath());
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range == null || !range.startsWith("bytes=") ? -1 : Integer.parseInt(range.substring(6, range.indexOf('-')).trim());
+        if (from >= 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+        }
+        send(ex, from < 0 ? 200 : 206, BIN, from < 0 ? all : Arrays.copyOfRange(all, from, all.length));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> section(String name) {
+        return (Map<String, Object>) mInventory.getOrDefault(name, Collections.emptyMap());
+    }
+
+    private static String code(int code, String msg) {
+        return "{\"code\":" + code + ",\"codemsg\":" + Json.write(msg) + "}";
+    }
+
+    /** Sends body (byte[] or text) with Content-Length always set (length -1 = empty body, Content-Length: 0). */
+    private static void send(HttpExchange ex, int status, String type, Object data) throws IOException {
+        byte[] body = data instanceof byte[] ? (byte[]) data : String.valueOf(data).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    /** Body params: a JSON object (non-string values as JSON text), else form-encoded. */
+    private static Map<String, String> params(String body) throws IOException {
+        if (!body.trim().startsWith("{")) {
+            return form(body);
+        }
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) new Json(body).value()).entrySet()) {
+            params.put((String) e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : Json.write(e.getValue()));
+        }
+        return params;
+    }
+
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        for (String pair : text == null ? new String[0] : text.trim().split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (!pair.isEmpty()) {
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length < 2 ? "" : URLDecoder.decode(kv[1], "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /** Minimal JSON: objects are LinkedHashMaps, arrays ArrayLists, numbers BigDecimals. */
+    private static final class Json {
+        private final String t;
+        private int i;
+
+        Json(String text) {
+            t = text;
+        }
+
+        Object value() {
+            ws();
+            char c = t.charAt(i++);
+            if (c == '{' || c == '[') {
+                Map<String, Object> map = new LinkedHashMap<String, Object>();
+                List<Object> list = new ArrayList<Object>();
+                for (ws(); "}]".indexOf(t.charAt(i)) < 0; ws()) {
+                    if (c == '[') {
+                        list.add(value());
+                    } else {
+                        map.put((String) value(), value());
+                    }
+                }
+                i++;
+                return c == '{' ? map : list;
+            }
+            if (c == '"') {
+                StringBuilder sb = new StringBuilder();
+                for (char ch; (ch = t.charAt(i++)) != '"'; sb.append(ch)) {
+                    if (ch == '\\') {
+                        int k = "bfnrt".indexOf(ch = t.charAt(i++));
+                        ch = ch == 'u' ? (char) Integer.parseInt(t.substring(i, i += 4), 16) : k >= 0 ? "\b\f\n\r\t".charAt(k) : ch;
+                    }
+                }
+                return sb.toString();
+            }
+            int start = --i;
+            while (i < t.length() && ",}] \t\r\n".indexOf(t.charAt(i)) < 0) {
+                i++;
+            }
+            String word = t.substring(start, i);
+            return word.equals("null") ? null : word.equals("true") || word.equals("false") ? (Object) Boolean.valueOf(word) : new BigDecimal(word);
+        }
+
+        /** Skips white space and the separators ',' and ':' (a lenient reader for trusted input). */
+        private void ws() {
+            while (i < t.length() && (Character.isWhitespace(t.charAt(i)) || ",:".indexOf(t.charAt(i)) >= 0)) {
+                i++;
+            }
+        }
+
+        static String write(Object v) {
+            if (v instanceof Map || v instanceof List) {
+                boolean isMap = v instanceof Map;
+                StringBuilder sb = new StringBuilder(isMap ? "{" : "[");
+                for (Object o : isMap ? ((Map<?, ?>) v).entrySet() : (Collection<?>) v) {
+                    sb.append(sb.length() > 1 ? "," : "").append(isMap ? write(String.valueOf(((Map.Entry<?, ?>) o).getKey()))
+                            + ":" + write(((Map.Entry<?, ?>) o).getValue()) : write(o));
+                }
+                return sb.append(isMap ? '}' : ']').toString();
+            }
+            if (!(v instanceof String)) {
+                return String.valueOf(v);
+            }
+            StringBuilder sb = new StringBuilder("\"");
+            for (char c : ((String) v).toCharArray()) {
+                sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+            return sb.append('"').toString();
+        }
+    }
+}
