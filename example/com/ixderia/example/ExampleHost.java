@@ -1,0 +1,62 @@
+package com.ixderia.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import adplatform.AdPlatformServer;
+
+import com.ixderia.sdk.ads.listener.SGAdsManagerListener;
+import com.ixderia.sdk.ads.manager.SGAdsManager;
+import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Example host, shared by the runner and the tests: the ad server stand-in on 127.0.0.1 with the
+ * example inventory, the setting that points the code at it, and a game activity set up with the
+ * ads manager. Robolectric plays the device; its main looper is paused, so a wait runs it and moves
+ * its clock on as real time passes.
+ */
+public class ExampleHost {
+
+    /** Starts the stand-in on a free port with example/inventory.json and example/files, and points ixderia.server at it. */
+    public static AdPlatformServer startServer() throws Exception {
+        AdPlatformServer server = new AdPlatformServer(new File("example/inventory.json"), new File("example/files"), 0);
+        server.start();
+        System.setProperty(VolleyRequest.SERVER_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    public static void stopServer(AdPlatformServer server) {
+        System.clearProperty(VolleyRequest.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** A started game activity, handed with config and listener to the ads manager. */
+    public static GameActivity startGame(Map<String, String> config, SGAdsManagerListener listener) {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        SGAdsManager.getInstance().init(game, config, listener);
+        return game;
+    }
+
+    /** Runs the main looper until done answers true or timeoutMs passes; answers done's last value. */
+    public static boolean waitFor(Callable<Boolean> done, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+}
