@@ -12,17 +12,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +27,9 @@ import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -56,15 +56,14 @@ public class AdPlatformServer {
 
     private static final String JSON = "application/json; charset=utf-8";
     private static final String BIN = "application/octet-stream";
-    private final Map<String, Object> mInventory;
+    private final JSONObject mInventory;
     private final File mFilesDir;
     private final HttpServer mServer;
     private final String mBase;
 
     /** Reads the inventory JSON file and binds 127.0.0.1:port (0 = a free port); filesDir is served under /files/. */
-    @SuppressWarnings("unchecked")
-    public AdPlatformServer(File inventory, File filesDir, int port) throws IOException {
-        mInventory = (Map<String, Object>) new Json(new String(Files.readAllBytes(inventory.toPath()), StandardCharsets.UTF_8)).value();
+    public AdPlatformServer(File inventory, File filesDir, int port) throws IOException, JSONException {
+        mInventory = new JSONObject(new String(Files.readAllBytes(inventory.toPath()), StandardCharsets.UTF_8));
         mFilesDir = filesDir;
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
@@ -105,7 +104,7 @@ public class AdPlatformServer {
                 send(ex, 200, JSON, code(2000, "ok"));
             } else if ("index/getDownloadUrl".equals(s)) {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(((String) mInventory.get("aesKey")).getBytes(), "AES"));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mInventory.getString("aesKey").getBytes(), "AES"));
                 send(ex, 200, BIN, cipher.doFinal(downloadUrl(params).getBytes(StandardCharsets.UTF_8)));
             } else {
                 send(ex, 404, "text/plain", "unknown request " + s);
@@ -118,29 +117,29 @@ public class AdPlatformServer {
     }
 
     /** The inventory's answer for key in section, with ${base} replaced; code 4004 when unknown. */
-    private String ad(String section, String key) {
-        Object answer = section(section).get(key);
-        return answer == null ? code(4004, "no ads for key " + key) : Json.write(answer).replace("${base}", mBase);
+    private String ad(String section, String key) throws JSONException {
+        Object answer = section(section).opt(String.valueOf(key));
+        return answer == null ? code(4004, "no ads for key " + key) : answer.toString().replace("${base}", mBase);
     }
 
     /** The plaintext getDownloadUrl answer: 4001 on a bad sig, 4004 on an unknown typename. */
     private String downloadUrl(Map<String, String> params) throws Exception {
         Map<String, String> signed = new TreeMap<String, String>(params);
         String sig = signed.remove("sig");
-        if (sig == null || !sig.equals(MD5Utils.getMD5WithKey(signed, (String) mInventory.get("md5Key")))) {
+        if (sig == null || !sig.equals(MD5Utils.getMD5WithKey(signed, mInventory.getString("md5Key")))) {
             return code(4001, "bad sig");
         }
-        Object plugin = section("plugins").get(params.get("typename"));
-        if (!(plugin instanceof Map)) {
+        JSONObject plugin = section("plugins").optJSONObject(String.valueOf(params.get("typename")));
+        if (plugin == null) {
             return code(4004, "unknown typename " + params.get("typename"));
         }
-        String file = (String) ((Map<?, ?>) plugin).get("file");
-        Object md5 = ((Map<?, ?>) plugin).get("pluginmd5");
+        String file = plugin.getString("file");
+        String md5 = plugin.optString("pluginmd5", null);
         if (md5 == null) { // the form SGAdsDamDex.checkMD5 compares: no leading zeros
             md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(mFilesDir, file).toPath()))).toString(16);
         }
-        return "{\"code\":2000,\"codemsg\":\"ok\",\"updateurl\":" + Json.write(mBase + "/files/" + file)
-                + ",\"pluginmd5\":" + Json.write(String.valueOf(md5)) + "}";
+        return new JSONObject().put("code", 2000).put("codemsg", "ok").put("updateurl", mBase + "/files/" + file)
+                .put("pluginmd5", md5).toString();
     }
 
     /** The whole file (200), or from byte N on for "Range: bytes=N-" (206); 404 when missing. */
@@ -158,13 +157,13 @@ public class AdPlatformServer {
         send(ex, from < 0 ? 200 : 206, BIN, from < 0 ? all : Arrays.copyOfRange(all, from, all.length));
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> section(String name) {
-        return (Map<String, Object>) mInventory.getOrDefault(name, Collections.emptyMap());
+    private JSONObject section(String name) {
+        JSONObject section = mInventory.optJSONObject(name);
+        return section == null ? new JSONObject() : section;
     }
 
-    private static String code(int code, String msg) {
-        return "{\"code\":" + code + ",\"codemsg\":" + Json.write(msg) + "}";
+    private static String code(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("codemsg", msg).toString();
     }
 
     /** Sends body (byte[] or text) with Content-Length always set (length -1 = empty body, Content-Length: 0). */
@@ -176,13 +175,15 @@ public class AdPlatformServer {
     }
 
     /** Body params: a JSON object (non-string values as JSON text), else form-encoded. */
-    private static Map<String, String> params(String body) throws IOException {
+    private static Map<String, String> params(String body) throws IOException, JSONException {
         if (!body.trim().startsWith("{")) {
             return form(body);
         }
         Map<String, String> params = new LinkedHashMap<String, String>();
-        for (Map.Entry<?, ?> e : ((Map<?, ?>) new Json(body).value()).entrySet()) {
-            params.put((String) e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : Json.write(e.getValue()));
+        JSONObject json = new JSONObject(body);
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            params.put(key, json.get(key).toString());
         }
         return params;
     }
@@ -196,76 +197,5 @@ public class AdPlatformServer {
             }
         }
         return params;
-    }
-
-    /** Minimal JSON: objects are LinkedHashMaps, arrays ArrayLists, numbers BigDecimals. */
-    private static final class Json {
-        private final String t;
-        private int i;
-
-        Json(String text) {
-            t = text;
-        }
-
-        Object value() {
-            ws();
-            char c = t.charAt(i++);
-            if (c == '{' || c == '[') {
-                Map<String, Object> map = new LinkedHashMap<String, Object>();
-                List<Object> list = new ArrayList<Object>();
-                for (ws(); "}]".indexOf(t.charAt(i)) < 0; ws()) {
-                    if (c == '[') {
-                        list.add(value());
-                    } else {
-                        map.put((String) value(), value());
-                    }
-                }
-                i++;
-                return c == '{' ? map : list;
-            }
-            if (c == '"') {
-                StringBuilder sb = new StringBuilder();
-                for (char ch; (ch = t.charAt(i++)) != '"'; sb.append(ch)) {
-                    if (ch == '\\') {
-                        int k = "bfnrt".indexOf(ch = t.charAt(i++));
-                        ch = ch == 'u' ? (char) Integer.parseInt(t.substring(i, i += 4), 16) : k >= 0 ? "\b\f\n\r\t".charAt(k) : ch;
-                    }
-                }
-                return sb.toString();
-            }
-            int start = --i;
-            while (i < t.length() && ",}] \t\r\n".indexOf(t.charAt(i)) < 0) {
-                i++;
-            }
-            String word = t.substring(start, i);
-            return word.equals("null") ? null : word.equals("true") || word.equals("false") ? (Object) Boolean.valueOf(word) : new BigDecimal(word);
-        }
-
-        /** Skips white space and the separators ',' and ':' (a lenient reader for trusted input). */
-        private void ws() {
-            while (i < t.length() && (Character.isWhitespace(t.charAt(i)) || ",:".indexOf(t.charAt(i)) >= 0)) {
-                i++;
-            }
-        }
-
-        static String write(Object v) {
-            if (v instanceof Map || v instanceof List) {
-                boolean isMap = v instanceof Map;
-                StringBuilder sb = new StringBuilder(isMap ? "{" : "[");
-                for (Object o : isMap ? ((Map<?, ?>) v).entrySet() : (Collection<?>) v) {
-                    sb.append(sb.length() > 1 ? "," : "").append(isMap ? write(String.valueOf(((Map.Entry<?, ?>) o).getKey()))
-                            + ":" + write(((Map.Entry<?, ?>) o).getValue()) : write(o));
-                }
-                return sb.append(isMap ? '}' : ']').toString();
-            }
-            if (!(v instanceof String)) {
-                return String.valueOf(v);
-            }
-            StringBuilder sb = new StringBuilder("\"");
-            for (char c : ((String) v).toCharArray()) {
-                sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-            }
-            return sb.append('"').toString();
-        }
     }
 }
