@@ -24,8 +24,11 @@ public class SgOfficialNativeAdsDataObj implements Serializable {
         copyFrom(other);
     }
 
+    /** 清空服务器返回的数据；场景名是展示时记下的，下载开始时还要用，保留 */
     public void clearData() {
+        String sencesName = mSencesName;
         copyFrom(new SgOfficialNativeAdsDataObj());
+        mSencesName = sencesName;
     }
 
     private void copyFrom(SgOfficialNativeAdsDataObj other) {
