@@ -1,16 +1,14 @@
 /*
  * Splash screen that fetches one html ad from the ad server and shows it in a full-screen
  * SgWebView. The first finished page sends the exposure reports, the first touch the click
- * reports. The close button, a 5 s timeout, coming back after leaving (e.g. an opened ad link) or
- * a failed request opens the game activity named by the string resource ixderia_splash_name;
- * goNext makes sure that happens once.
+ * reports. The close button, a 5 s timeout or a failed request opens the game activity named by
+ * the string resource ixderia_splash_name; goNext makes sure that happens once.
  */
 package com.ixderia.sdk.ads.soulgameofficial.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -57,7 +55,6 @@ public class SplashWebViewDisplayActivity extends Activity {
 
     private SgWebView mWebview;
     private boolean mIsGone = false;
-    private boolean mIsPaused = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTimeoutRunnable = new Runnable() {
         @Override
@@ -153,17 +150,6 @@ public class SplashWebViewDisplayActivity extends Activity {
                     requestReportUrls(data.mExposureList, false);
                 }
             }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links in the ad open outside the splash.
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    SGLog.e(AnalyseConstant.SGADSLOGTAG, "SplashWebViewDisplayActivity::open url error , url is " + url);
-                }
-                return true;
-            }
         });
     }
 
@@ -223,6 +209,7 @@ public class SplashWebViewDisplayActivity extends Activity {
             data.mPackageName = response.optString("packagename", data.mPackageName);
 
             report(AnalyseConstant.SHOW_ADS, AnalyseConstant.UEMNG_SHOWADS);
+            report(AnalyseConstant.PLAY_ADS_SUC, AnalyseConstant.UMENG_PLAYADSSUCCESS);
             reportApiSuccess(AnalyseConstant.SGADS_APIA_LOADREPORT_SUCCESS, AnalyseConstant.UMENG_APIA_LOADREPORT_SUCCESS);
             SGAdsListener listener = IxdeRiaOfficialSplashAdsPlugin.mAdsListener;
             if (listener != null) {
@@ -311,22 +298,6 @@ public class SplashWebViewDisplayActivity extends Activity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // Left for an opened ad link: stop the timer and move on when the user comes back.
-        mHandler.removeCallbacks(mTimeoutRunnable);
-        mIsPaused = true;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mIsPaused) {
-            goNext(true);
-        }
     }
 
     @Override
