@@ -1,0 +1,112 @@
+package com.ixderia.sdk.ads.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import adplatform.AdPlatformServer;
+
+import android.content.Context;
+
+import com.ixderia.example.ExampleHost;
+import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SGAdsDamDexTest {
+    private static final String MD5_KEY = "example-md5-key";
+    private static final String AES_KEY = "0123456789abcdef";
+    private final List<String> installed = new ArrayList<String>();
+    private AdPlatformServer server;
+    private Context context;
+    private File plugin;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        plugin = new File(context.getDir("dex", Context.MODE_PRIVATE), "adsplugin.jar");
+        SGAdsDamDex.init(context);
+        for (String name : new String[] {"adsplugin", "bad", "gone"}) {
+            SGAdsDamDex.setPluginInstallCallBack(name, new SGDownloadCallBack() {
+                public void onSuccess(int code, String msg) {
+                    installed.add(name + " " + code + " " + msg);
+                }
+
+                public void onFail(int code, String msg) {
+                    installed.add(name + " fail");
+                }
+            });
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ExampleHost.stopServer(server);
+    }
+
+    @Test
+    public void missingPluginIsDownloadedCheckedAndInstalled() throws Exception {
+        server = ExampleHost.startServer();
+        update("adsplugin", MD5_KEY, null);
+        assertEquals("[adsplugin 0 adsplugin.jar]", installed.toString());
+        Map<String, String> sent = server.requests.get(0).params;
+        assertEquals("[apptoken, appver, sig, typename]", sent.keySet().toString());
+        assertEquals("adsplugin", sent.get("typename"));
+        assertEquals("1.0", sent.get("appver"));
+        assertEquals("/files/adsplugin.jar", server.requests.get(1).s);
+        assertArrayEquals(Files.readAllBytes(new File("example/files/adsplugin.jar").toPath()), Files.readAllBytes(plugin.toPath()));
+    }
+
+    @Test
+    public void md5AndErrorBranches() throws Exception {
+        File inventory = File.createTempFile("inventory", ".json");
+        inventory.deleteOnExit();
+        Files.write(inventory.toPath(), ("{\"aesKey\":\"" + AES_KEY + "\",\"md5Key\":\"" + MD5_KEY + "\",\"plugins\":{"
+                + "\"adsplugin\":{\"file\":\"adsplugin.jar\"},\"nocallback\":{\"file\":\"adsplugin.jar\"},"
+                + "\"bad\":{\"file\":\"adsplugin.jar\",\"pluginmd5\":\"0\"},"
+                + "\"gone\":{\"file\":\"gone.jar\",\"pluginmd5\":\"0\"}}}").getBytes(StandardCharsets.UTF_8));
+        server = new AdPlatformServer(inventory, new File("example/files"), 0);
+        server.start();
+        System.setProperty(VolleyRequest.SERVER_PROPERTY, server.baseUrl());
+        update("adsplugin", MD5_KEY, null);
+        update("adsplugin", MD5_KEY, null);
+        assertEquals(1, downloads());
+        Files.write(plugin.toPath(), "stale".getBytes(StandardCharsets.UTF_8));
+        update("adsplugin", MD5_KEY, null);
+        assertEquals(2, downloads());
+        installed.clear();
+        update("nocallback", MD5_KEY, "is not in map");
+        update("bad", MD5_KEY, "md5 not right");
+        assertEquals(3, downloads());
+        update("adsplugin", "wrong-key", "codemsg is bad sig");
+        update("gone", MD5_KEY, "download plugin fail");
+        assertEquals("[]", installed.toString());
+    }
+
+    /** checkUpdate, then waits for an install (logText null) or for logText in the log. */
+    private void update(String name, String md5Key, String logText) throws Exception {
+        int before = installed.size();
+        int logs = ShadowLog.getLogsForTag("SGAds").size();
+        SGAdsDamDex.checkUpdate(name, "1.0", md5Key, AES_KEY);
+        assertTrue(ExampleHost.waitFor(() -> logText == null ? installed.size() > before
+                : ShadowLog.getLogsForTag("SGAds").stream().skip(logs).anyMatch(l -> l.msg.contains(logText)), 5000));
+    }
+
+    private long downloads() {
+        return server.requests.stream().filter(r -> r.s.startsWith("/files/")).count();
+    }
+}
