@@ -9,7 +9,6 @@ public class AdViewApiInterstitialAdsPlugin extends  IxdeRiaOfficialInterstitial
 
     public AdViewApiInterstitialAdsPlugin(){
         super();
-        initCast();
         initWebView();
         mIxdeRiaId = SGAdsProxy.getInstance().getString("inters_201");
 

@@ -9,7 +9,6 @@ public class JkApiInterstitialAdsPlugin extends  IxdeRiaOfficialInterstitialAdsP
 
     public JkApiInterstitialAdsPlugin(){
         super();
-        initCast();
         initWebView();
         mIxdeRiaId = SGAdsProxy.getInstance().getString("inters_202");
 

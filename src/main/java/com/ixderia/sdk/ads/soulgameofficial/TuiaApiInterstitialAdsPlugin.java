@@ -12,7 +12,6 @@ public class TuiaApiInterstitialAdsPlugin extends IxdeRiaOfficialInterstitialAds
 
     public TuiaApiInterstitialAdsPlugin()
     {
-        initCast();
         initWebView();
 
         mIxdeRiaId = SGAdsProxy.getInstance().getString("inters_203");
