@@ -71,8 +71,9 @@ public class ExampleRun {
         show(manager, PKG + "soulgameofficial.TuiaApiInterstitialAdsPlugin", "inters", "203", false);
         show(manager, PKG + "soulgameofficial.IxdeRiaOfficialRewardAdsPlugin", "reward", "20", true);
         show(manager, PKG + "soulgameofficial.IxdeRiaOfficialVedioAdsPlugin", "videos", "20", true);
-        show(manager, PKG + "ucofficial.UCOfficialInterstitialAdsPlugin", "inters", "24", false);
+        // The video plugin first: when it is configured, only it inits the UC SDK
         show(manager, PKG + "ucofficial.UCOfficialMediaAdsPlugin", "videos", "24", false);
+        show(manager, PKG + "ucofficial.UCOfficialInterstitialAdsPlugin", "inters", "24", false);
         splash(manager, PKG + "soulgameofficial.IxdeRiaOfficialSplashAdsPlugin", "20");
         splash(manager, PKG + "soulgameofficial.TuiaApiSplashAdsPlugin", "203");
         splash(manager, PKG + "ucofficial.UCOfficialSplashAdsPlugin", "24");
@@ -93,6 +94,8 @@ public class ExampleRun {
         if (load) {
             plugin.loadAds();
             ExampleHost.waitFor(plugin::isAdsPrepared, 3000);
+        } else {
+            ExampleHost.waitFor(() -> false, 300);
         }
         manager.showAds(plugin, "level-end");
         ExampleHost.waitFor(() -> false, 1500);
