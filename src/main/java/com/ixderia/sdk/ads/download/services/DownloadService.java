@@ -166,6 +166,8 @@ public class DownloadService extends Service {
             }
             if(ACTION_FINISH_DOWNLOAD.equals(intent.getAction())){
             	FileInfo fileinfo = (FileInfo)intent.getSerializableExtra("fileinfo");
+            	//下载已结束，移出任务列表，同一url可再次下载
+            	removeOneTask(fileinfo.getUrl());
             	mNotificationUtil.updateTitleText(fileinfo.getId(), "下载"+fileinfo.getReadFileName()+"完成!");
             	mNotificationUtil.updateProgress(fileinfo.getId(), 100);
             	double dTotal = fileinfo.getLength() / (1024.0 * 1024);
