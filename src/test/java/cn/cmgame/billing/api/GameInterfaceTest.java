@@ -1,15 +1,9 @@
 package cn.cmgame.billing.api;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import cn.cmgame.billing.internal.GameBilling;
 import cn.cmgame.billing.internal.GameBillingMain;
@@ -17,21 +11,18 @@ import cn.cmgame.sdk.internal.SdkLib;
 import cn.cmgame.sdk.util.DataStore;
 
 import com.ixderia.example.GameActivity;
+import com.ixderia.sdk.ads.AdsTestKit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameInterfaceTest {
+public class GameInterfaceTest extends AdsTestKit {
     private GameActivity game;
 
     @Before
     public void setUp() {
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game = launch(GameActivity.class, null);
         GameBilling.sPaid = false;
         GameInterface.initializeApp(game);
     }
@@ -58,7 +49,7 @@ public class GameInterfaceTest {
             public void onCancelExit() {
             }
         };
-        exit(() -> GameInterface.exitApp(), "exitApp", false);
+        exit(GameInterface::exitApp, "exitApp", false);
         debugDialog("closed");
         exit(() -> GameInterface.exit(game, callback), "exit", false);
         assertSame(callback, GameBilling.sLastArgs[1]);
@@ -66,7 +57,7 @@ public class GameInterfaceTest {
         debugDialog("open");
         exit(() -> GameInterface.exit(game), "exit", true);
         assertEquals(1, GameBilling.sLastArgs.length);
-        exit(() -> GameInterface.exitApp(), "exitApp", true);
+        exit(GameInterface::exitApp, "exitApp", true);
         confirmed[0] = false;
         exit(() -> GameInterface.exit(game, callback), "exit", true);
         assertEquals(true, confirmed[0]);
@@ -112,7 +103,7 @@ public class GameInterfaceTest {
             assertEquals("已调用退出接口", shadowOf(shown).getMessage());
             assertEquals("确定", shown.getButton(DialogInterface.BUTTON_POSITIVE).getText());
             shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(method, GameBilling.sLastMethod);
     }

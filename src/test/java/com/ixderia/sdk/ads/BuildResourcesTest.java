@@ -1,14 +1,10 @@
 package com.ixderia.sdk.ads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.ixderia.sdk.ads.soulgameofficial.R;
 import com.ixderia.sdk.ads.soulgameofficial.activity.WebViewDisplayActivity;
@@ -16,21 +12,17 @@ import com.ixderia.sdk.ads.struct.SgOfficialIntersAdsDataObj;
 import com.ixderia.sdk.ads.tools.SgWebView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The build's resources: layouts found by name, and the checked-in R numbers pinned. */
-@RunWith(RobolectricTestRunner.class)
-public class BuildResourcesTest {
+public class BuildResourcesTest extends AdsTestKit {
 
     @Test
     public void landingPageLoadsTheJumpUrlInItsWebView() {
         SgOfficialIntersAdsDataObj ads = new SgOfficialIntersAdsDataObj();
         ads.mJumpUrl = "http://127.0.0.1:1/landing";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewDisplayActivity.class);
+        Intent intent = new Intent(app(), WebViewDisplayActivity.class);
         intent.putExtra("adsdata", ads);
-        WebViewDisplayActivity activity = Robolectric.buildActivity(WebViewDisplayActivity.class, intent).setup().get();
+        WebViewDisplayActivity activity = launch(WebViewDisplayActivity.class, intent);
 
         int id = activity.getResources().getIdentifier("wv_sgadswebview", "id", activity.getPackageName());
         SgWebView webView = (SgWebView) activity.findViewById(id);
@@ -39,7 +31,7 @@ public class BuildResourcesTest {
 
     @Test
     public void checkedInDrawableIdLoads() {
-        Drawable close = RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.close);
+        Drawable close = app().getResources().getDrawable(R.drawable.close);
         assertNotNull(close);
         assertEquals(BitmapDrawable.class, close.getClass());
     }

@@ -1,106 +1,54 @@
 package com.ixderia.sdk.ads.soulgameofficial;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import adplatform.AdPlatformServer;
-
-import com.ixderia.example.ExampleHost;
+import com.ixderia.sdk.ads.AdsTestKit;
 import com.ixderia.sdk.ads.download.entities.FileInfo;
-import com.ixderia.sdk.ads.download.services.DownloadService;
 import com.ixderia.sdk.ads.listener.SGAdsManagerListener;
-import com.ixderia.sdk.ads.manager.SGAdsManager;
 import com.ixderia.sdk.ads.plugin.SGAdsPluginAdapter;
 import com.ixderia.sdk.ads.struct.AnalyseConstant;
 import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
-import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class InterstitialAdsTest {
-    static AdPlatformServer server;
+public class InterstitialAdsTest extends AdsTestKit {
 
     /** Starts the stand-in with the test ads and the game with {config key, ad key} pairs; the plugin of net shows for "lv". */
     static SGAdsPluginAdapter show(String cls, String net, SGAdsManagerListener game, String... keys) throws Exception {
         if (server == null) {
-            File inv = File.createTempFile("inters", ".json");
-            Files.write(inv.toPath(), ("{'inters':{'k202':{'code':2000,'html':'<a href=x>x</a>','width':300,'height':250,"
+            serve(("{'inters':{'k202':{'code':2000,'html':'<a href=x>x</a>','width':300,'height':250,"
                     + "'is_time':1,'click':['${base}/c/'],'exposure':['${base}/e'],'is_nativeads':'1','adsid':77,"
                     + "'downloadurl':'d','packagename':'com.game.x'},'big':{'code':2000,'html':'b','width':5000,'height':200,"
                     + "'is_html_autoreport':'1','click':['${base}/c/'],'exposure':['${base}/e'],'is_nativeads':'1'},"
                     + "'nohtml':{'code':2000,'html':''},'nojump':{'code':2000,'is_jump_url':'1'},'jump':{'code':2000,"
                     + "'is_jump_url':'1','jumpurl':'${base}/landing','click':['${base}/c1','${base}/c2'],'exposure':['${base}/e']}}}")
-                    .replace('\'', '"').getBytes());
-            server = new AdPlatformServer(inv, new File("example/files"), 0);
-            server.start();
+                    .replace('\'', '"'), new File("example/files"));
         }
-        System.setProperty(VolleyRequest.SERVER_PROPERTY, server.baseUrl());
-        Map<String, String> config = new HashMap<String, String>();
-        for (int i = 0; i < keys.length; i += 2) {
-            config.put(keys[i], keys[i + 1]);
-        }
-        ExampleHost.startGame(config, game);
-        SGAdsPluginAdapter plugin = SGAdsManager.getInstance().createPlugin(InterstitialAdsTest.class.getPackage().getName()
+        useServer(server.baseUrl());
+        game(config(keys), game);
+        SGAdsPluginAdapter plugin = ads().createPlugin(InterstitialAdsTest.class.getPackage().getName()
                 + "." + cls + "InterstitialAdsPlugin", "inters", net);
-        SGAdsManager.getInstance().showAds(plugin, "lv");
+        ads().showAds(plugin, "lv");
         return plugin;
-    }
-
-    static long count(String text) {
-        return ShadowLog.getLogsForTag("SGAds").stream().filter(l -> l.msg.contains(text)).count();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        assertTrue(ExampleHost.waitFor(done, 5000));
-    }
-
-    static void touch(WebView w, float x, float y) {
-        w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        server = null;
-        System.clearProperty(VolleyRequest.SERVER_PROPERTY);
     }
 
     @Test
     public void htmlAdShowsReportsOnceAndDownloadsItsApk() throws Exception {
         SGAdsPluginAdapter plugin = show("JkApi", "202", null, "inters_202", "k202");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView w = (WebView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        await(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
-        assertEquals("<a href=x>x</a>", shadowOf(w).getLastLoadDataWithBaseURL().data);
+        WebView w = (WebView) content(dialog).getChildAt(0);
+        await(() -> loaded(w) != null);
+        assertEquals("<a href=x>x</a>", loaded(w).data);
         assertEquals(2, count("is show_ads ,") + count("onPrepared"));
         Map<String, String> q = server.requests.get(0).params;
         assertEquals("Source/index2", server.requests.get(0).s);
@@ -110,7 +58,7 @@ public class InterstitialAdsTest {
         assertEquals(250, w.getLayoutParams().height);
 
         for (int i = 0; i < 2; i++) {
-            shadowOf(w).getWebViewClient().onPageFinished(w, "about:blank");
+            client(w).onPageFinished(w, "about:blank");
             touch(w, 250, 200);
         }
         assertTrue(dialog.isShowing());
@@ -121,17 +69,16 @@ public class InterstitialAdsTest {
         assertTrue(server.trackingHits.keySet().stream().anyMatch(p -> p.matches("/c/\\d{10}")));
         assertEquals("9", plugin.getOneAnalyseData(AnalyseConstant.CLICK_SCREENAREA_NUM));
 
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, server.baseUrl() + "/files/adsplugin.jar");
+        client(w).shouldOverrideUrlLoading(w, url("/files/adsplugin.jar"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isShowing());
         assertEquals(2, count("onClosed") + count("onIncentived"));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = nextService();
         assertEquals(1, ((FileInfo) start.getSerializableExtra("fileInfo")).getPluginType());
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        run(start);
         await(() -> count("asra_finishdownload") > 0);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.x")));
+        installed("com.game.x");
         await(() -> count("queryAdvReportAfterApkInstall onResponse") > 0);
         assertEquals(3, count("asra_begindoanload") + count("asra_finishdownload") + count("asra_installsuccess"));
         assertEquals(Collections.singletonList("77"), server.reportedAdsIds);
@@ -148,22 +95,22 @@ public class InterstitialAdsTest {
 
         SGAdsPluginAdapter plugin = show("IxdeRiaOfficial", "20", null, "inters_20", "big");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView w = (WebView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        await(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+        WebView w = (WebView) content(dialog).getChildAt(0);
+        await(() -> loaded(w) != null);
         assertEquals(w.getResources().getDisplayMetrics().widthPixels, w.getLayoutParams().width);
         assertEquals(w.getResources().getDisplayMetrics().heightPixels, w.getLayoutParams().height);
-        shadowOf(w).getWebViewClient().onPageFinished(w, "about:blank");
+        client(w).onPageFinished(w, "about:blank");
         touch(w, 1, 1);
         assertEquals(2, count("exposurereport_success") + count("clickreport_success"));
-        ((ViewGroup) w.getParent()).getChildAt(1).performClick();
+        content(dialog).getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(2, count("onClosed") + count("onIncentived"));
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://x/y");
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        client(w).shouldOverrideUrlLoading(w, "http://x/y");
+        Intent view = nextActivity();
         assertEquals(Intent.ACTION_VIEW + " http://x/y", view.getAction() + " " + view.getData());
 
-        System.setProperty(VolleyRequest.SERVER_PROPERTY, "http://127.0.0.1:1");
-        SGAdsManager.getInstance().showAds(plugin, "lv");
+        useServer("http://127.0.0.1:1");
+        ads().showAds(plugin, "lv");
         await(() -> count("onErrorResponse") > 0);
         assertEquals(4, count("onPrepared"));
         assertFalse(server.trackingHits.containsKey("/e"));

@@ -1,10 +1,5 @@
 package com.ixderia.sdk.ads.soulgameofficial;
 
-import static com.ixderia.sdk.ads.soulgameofficial.InterstitialAdsTest.await;
-import static com.ixderia.sdk.ads.soulgameofficial.InterstitialAdsTest.count;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,49 +8,39 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixderia.sdk.ads.proxy.SGAdsProxy;
+import com.ixderia.sdk.ads.AdsTestKit;
 import com.ixderia.sdk.ads.soulgameofficial.activity.WebViewDisplayActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LandingPageTest {
-
-    @After
-    public void tearDown() {
-        new InterstitialAdsTest().tearDown();
-    }
+public class LandingPageTest extends AdsTestKit {
 
     @Test
     public void jumpUrlAdOpensTheLandingPageThatReportsOnceAndExits() throws Exception {
         List<String> heard = new ArrayList<String>();
         InterstitialAdsTest.show("TuiaApi", "203", (a, n, s, e) -> heard.add(a + n + s + e), "inters_203", "jump");
         Intent[] start = new Intent[1];
-        await(() -> (start[0] = shadowOf(SGAdsProxy.getInstance().getActivity()).getNextStartedActivity()) != null);
+        await(() -> (start[0] = nextActivity()) != null);
         assertEquals(1, count("onPrepared"));
-        Activity page = Robolectric.buildActivity(WebViewDisplayActivity.class, start[0]).setup().get();
+        Activity page = launch(WebViewDisplayActivity.class, start[0]);
         WebView w = (WebView) page.findViewById(page.getResources().getIdentifier("wv_sgadswebview", "id", page.getPackageName()));
-        WebViewClient client = shadowOf(w).getWebViewClient();
+        WebViewClient c = client(w);
         for (int i = 0; i < 2; i++) {
-            InterstitialAdsTest.touch(w, 1, 1);
-            client.onPageFinished(w, shadowOf(w).getLastLoadedUrl());
+            touch(w, 1, 1);
+            c.onPageFinished(w, shadowOf(w).getLastLoadedUrl());
         }
         await(() -> count("onResponse is ok") + count("exposurereport_success") + count("clickreport_success") == 5);
-        assertEquals("{/c1=1, /c2=1, /e=1}", new java.util.TreeMap<String, Integer>(InterstitialAdsTest.server.trackingHits).toString());
+        assertEquals("{/c1=1, /c2=1, /e=1}", new java.util.TreeMap<String, Integer>(server.trackingHits).toString());
         assertEquals(2, count("is click_ads ,") + count("is show_ads_success ,"));
         assertEquals("[inters20lvnull]", heard.toString());
 
-        assertTrue(client.shouldOverrideUrlLoading(w, "market://details?id=x"));
-        Intent view = shadowOf(page).getNextStartedActivity();
+        assertTrue(c.shouldOverrideUrlLoading(w, "market://details?id=x"));
+        Intent view = nextActivity();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=x", view.getAction() + " " + view.getData());
-        assertFalse(client.shouldOverrideUrlLoading(w, "https://x/y"));
+        assertFalse(c.shouldOverrideUrlLoading(w, "https://x/y"));
 
         shadowOf(w).setCanGoBack(true);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,45 +1,29 @@
 package com.ixderia.sdk.ads.update;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import adplatform.AdPlatformServer;
-
 import android.content.Context;
 
 import com.ixderia.example.ExampleHost;
-import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
+import com.ixderia.sdk.ads.AdsTestKit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class SGAdsDamDexTest {
+public class SGAdsDamDexTest extends AdsTestKit {
     private static final String MD5_KEY = "example-md5-key";
     private static final String AES_KEY = "0123456789abcdef";
     private final List<String> installed = new ArrayList<String>();
-    private AdPlatformServer server;
-    private Context context;
     private File plugin;
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        plugin = new File(context.getDir("dex", Context.MODE_PRIVATE), "adsplugin.jar");
-        SGAdsDamDex.init(context);
+        plugin = new File(app().getDir("dex", Context.MODE_PRIVATE), "adsplugin.jar");
+        SGAdsDamDex.init(app());
         for (String name : new String[] {"adsplugin", "bad", "gone"}) {
             SGAdsDamDex.setPluginInstallCallBack(name, new SGDownloadCallBack() {
                 public void onSuccess(int code, String msg) {
@@ -51,11 +35,6 @@ public class SGAdsDamDexTest {
                 }
             });
         }
-    }
-
-    @After
-    public void tearDown() {
-        ExampleHost.stopServer(server);
     }
 
     @Test
@@ -73,19 +52,13 @@ public class SGAdsDamDexTest {
 
     @Test
     public void md5AndErrorBranches() throws Exception {
-        File inventory = File.createTempFile("inventory", ".json");
-        inventory.deleteOnExit();
-        Files.write(inventory.toPath(), ("{\"aesKey\":\"" + AES_KEY + "\",\"md5Key\":\"" + MD5_KEY + "\",\"plugins\":{"
-                + "\"adsplugin\":{\"file\":\"adsplugin.jar\"},\"nocallback\":{\"file\":\"adsplugin.jar\"},"
-                + "\"bad\":{\"file\":\"adsplugin.jar\",\"pluginmd5\":\"0\"},"
-                + "\"gone\":{\"file\":\"gone.jar\",\"pluginmd5\":\"0\"}}}").getBytes(StandardCharsets.UTF_8));
-        server = new AdPlatformServer(inventory, new File("example/files"), 0);
-        server.start();
-        System.setProperty(VolleyRequest.SERVER_PROPERTY, server.baseUrl());
+        serve(("{'aesKey':'" + AES_KEY + "','md5Key':'" + MD5_KEY + "','plugins':{'adsplugin':{'file':'adsplugin.jar'},"
+                + "'nocallback':{'file':'adsplugin.jar'},'bad':{'file':'adsplugin.jar','pluginmd5':'0'},"
+                + "'gone':{'file':'gone.jar','pluginmd5':'0'}}}").replace('\'', '"'), new File("example/files"));
         update("adsplugin", MD5_KEY, null);
         update("adsplugin", MD5_KEY, null);
         assertEquals(1, downloads());
-        Files.write(plugin.toPath(), "stale".getBytes(StandardCharsets.UTF_8));
+        Files.write(plugin.toPath(), "stale".getBytes());
         update("adsplugin", MD5_KEY, null);
         assertEquals(2, downloads());
         installed.clear();
@@ -100,10 +73,9 @@ public class SGAdsDamDexTest {
     /** checkUpdate, then waits for an install (logText null) or for logText in the log. */
     private void update(String name, String md5Key, String logText) throws Exception {
         int before = installed.size();
-        int logs = ShadowLog.getLogsForTag("SGAds").size();
+        long logs = logText == null ? 0 : count(logText);
         SGAdsDamDex.checkUpdate(name, "1.0", md5Key, AES_KEY);
-        assertTrue(ExampleHost.waitFor(() -> logText == null ? installed.size() > before
-                : ShadowLog.getLogsForTag("SGAds").stream().skip(logs).anyMatch(l -> l.msg.contains(logText)), 5000));
+        await(() -> logText == null ? installed.size() > before : count(logText) > logs);
     }
 
     private long downloads() {
