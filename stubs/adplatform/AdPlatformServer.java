@@ -1,9 +1,7 @@
-/* Stand-in for the ad platform's server, for runs and tests: a small local HTTP server (JDK
- * com.sun.net.httpserver on 127.0.0.1) serving from an inventory it is given; not the real server.
- * Endpoints are chosen by the `s` query parameter, whatever the path. GET /files/<name> serves the
- * files folder; any other GET is a tracking hit answered "ok". Inventory JSON: {"aesKey","md5Key",
- * "inters":{key:answer},"reward":{key:answer},"plugins":{typename:{"file","pluginmd5"(optional override)}}};
- * "${base}" in answers becomes the base URL. */
+/* Stand-in for the ad platform's server, for runs and tests (not the real server): a local HTTP server on
+ * 127.0.0.1 answering by the `s` query parameter from an inventory it is given: {"aesKey","md5Key",
+ * "inters":{key:answer},"reward":{key:answer},"plugins":{typename:{"file","pluginmd5"(optional)}}}, with
+ * "${base}" in answers as its base URL. GET /files/<name> serves a folder; other GETs are counted tracking hits. */
 package adplatform;
 
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;

@@ -17,11 +17,6 @@ import java.util.UUID;
 
 /** Device and app facts used in ad requests. */
 public final class DeviceUtil {
-    /** getNetWorkType values. */
-    private static final int NET_NONE = 0;
-    private static final int NET_MOBILE = 2;
-    private static final int NET_WIFI = 4;
-
     private DeviceUtil() {
     }
 
@@ -112,17 +107,17 @@ public final class DeviceUtil {
         return Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
     }
 
-    /** NET_WIFI (4), NET_MOBILE (2) for any other connected network, NET_NONE (0) when offline. */
+    /** 4 on wifi, 2 on any other connected network, 0 when offline. */
     public static int getNetWorkType(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info == null || !info.isConnected()) {
-                return NET_NONE;
+                return 0;
             }
-            return info.getType() == ConnectivityManager.TYPE_WIFI ? NET_WIFI : NET_MOBILE;
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? 4 : 2;
         } catch (Exception e) {
-            return NET_NONE;
+            return 0;
         }
     }
 }

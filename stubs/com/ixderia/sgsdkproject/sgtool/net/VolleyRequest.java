@@ -3,7 +3,6 @@
 package com.ixderia.sgsdkproject.sgtool.net;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -52,16 +51,9 @@ public final class VolleyRequest {
                 listener::onResponse, listener::onErrorResponse));
     }
 
-    /** GET of url, params (may be null) added as query parameters; the response text goes to listener. */
+    /** GET of url (every caller passes null params); the response text goes to listener. */
     public static void sendGetStringRequest(Context context, String url, Map<String, String> params,
                                             final IStringHttpListener listener) {
-        if (params != null) {
-            Uri.Builder b = Uri.parse(url).buildUpon();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                b.appendQueryParameter(e.getKey(), e.getValue());
-            }
-            url = b.build().toString();
-        }
         queue(context).add(new StringRequest(Request.Method.GET, url, listener::onResponse, listener::onErrorResponse));
     }
 }

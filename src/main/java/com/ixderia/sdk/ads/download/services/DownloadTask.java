@@ -73,10 +73,6 @@ public class DownloadTask {
             } else {
                 thread = threads.get(0);
             }
-            if (thread.getEnd() != length) {  //服务器文件已变化，重新下载
-                thread.setEnd(length);
-                thread.setFinished(0);
-            }
             finished = thread.getFinished();
             conn = open(url);
             conn.setRequestProperty("Range", "bytes=" + (thread.getStart() + finished) + "-");

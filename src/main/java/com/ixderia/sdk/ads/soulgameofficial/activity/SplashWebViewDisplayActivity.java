@@ -1,8 +1,6 @@
 /*
- * Splash screen that fetches one html ad from the ad server and shows it in a full-screen
- * SgWebView. The first finished page sends the exposure reports, the first touch the click
- * reports. The close button, a 5 s timeout or a failed request opens the game activity named by
- * the string resource ixderia_splash_name; goNext makes sure that happens once.
+ * Splash screen showing one html ad from the ad server in a full-screen SgWebView. The close button,
+ * a 5 s timeout or a failed request opens the game activity named by ixderia_splash_name, once.
  */
 package com.ixderia.sdk.ads.soulgameofficial.activity;
 
@@ -44,13 +42,11 @@ import org.json.JSONObject;
 
 public class SplashWebViewDisplayActivity extends Activity {
 
-    /** Time from onCreate until the splash moves on by itself. */
     private static final long SPLASH_TIMEOUT_MS = 5000;
     private static final String ADS_REQUEST_URL = "https://api.adplatform.example/api.php?s=Source/index2";
 
-    /** App key sent as sg_adappkey; set by initIxdeRiaId, which subclasses override. */
+    /** sg_adappkey and the reported net type, set by initIxdeRiaId, which subclasses override */
     protected String mIxdeRiaId;
-    /** Network type reported in the analytics properties. */
     protected String adsNetType;
 
     private SgWebView mWebview;

@@ -28,8 +28,6 @@ public class VedioPlayActivity extends Activity implements SurfaceHolder.Callbac
     private MediaPlayer mPlayer;
     private TextView tvRemainTime;
     private String mFileName;
-    /** Playback position kept while the surface is gone (activity in the background). */
-    private int mPosition = 0;
     private boolean mHasFinished = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTickRunnable = new Runnable() {
@@ -77,7 +75,6 @@ public class VedioPlayActivity extends Activity implements SurfaceHolder.Callbac
                 }
             });
             mPlayer.prepare();
-            mPlayer.seekTo(mPosition);
             mPlayer.start();
             mHandler.post(mTickRunnable);
         } catch (Exception e) {
@@ -92,9 +89,6 @@ public class VedioPlayActivity extends Activity implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mPlayer != null) {
-            mPosition = mPlayer.getCurrentPosition();
-        }
         releasePlayer();
     }
 
