@@ -27,7 +27,12 @@ public class ExampleHost {
 
     /** Starts the stand-in on a free port with example/inventory.json and example/files, and points ixderia.server at it. */
     public static AdPlatformServer startServer() throws Exception {
-        AdPlatformServer server = new AdPlatformServer(new File("example/inventory.json"), new File("example/files"), 0);
+        return startServer(new File("example/inventory.json"), new File("example/files"));
+    }
+
+    /** Starts the stand-in on a free port with inventory and files, and points ixderia.server at it. */
+    public static AdPlatformServer startServer(File inventory, File files) throws Exception {
+        AdPlatformServer server = new AdPlatformServer(inventory, files, 0);
         server.start();
         System.setProperty(VolleyRequest.SERVER_PROPERTY, server.baseUrl());
         return server;

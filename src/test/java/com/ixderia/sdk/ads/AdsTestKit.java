@@ -54,11 +54,8 @@ public class AdsTestKit extends Assert {
         serve(inv, files == null ? inv.getParentFile() : files);
     }
 
-    /** Starts the stand-in on a free port and points ixderia.server at it. */
     public static void serve(File inventory, File files) throws Exception {
-        server = new AdPlatformServer(inventory, files, 0);
-        server.start();
-        useServer(server.baseUrl());
+        server = ExampleHost.startServer(inventory, files);
     }
 
     /** The stand-in's URL of path. */
