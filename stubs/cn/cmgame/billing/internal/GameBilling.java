@@ -1,18 +1,18 @@
 /* Stand-in for the billing SDK: not the real SDK; it answers unpaid. Each call is recorded in
- * sLastMethod / sLastArgs; doBilling answers FAILED and getActivateFlag false unless sPaid is true. */
+ * sLastMethod / sLastArgs. Every callback gets one plain answer, none a success: doBilling FAILED and
+ * getActivateFlag false; login FAILED (nobody signs in); getPackageState FAILED (no package found);
+ * the start dialog completes at once (there is no start screen); CheckOperator from the SIM operator. */
 package cn.cmgame.billing.internal;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.api.BillingResult;
 import cn.cmgame.billing.api.GameInterface;
 
 public final class GameBilling {
-    /** Only test code sets this: when true, doBilling answers SUCCESS and getActivateFlag true. */
-    public static boolean sPaid;
-
     /** Name and arguments of the last call that reached the stand-in. */
     public static String sLastMethod;
     public static Object[] sLastArgs;
@@ -34,6 +34,7 @@ public final class GameBilling {
             String loginNo, GameInterface.ILoginCallback callback) {
         record("initializeApp", activity, gameName, companyName, hotline, loginNo, callback);
         GameBillingMain.getInstance().activity = activity;
+        loginFailed(callback);
     }
 
     public static void setExtraArguments(String cpparam) {
@@ -42,11 +43,21 @@ public final class GameBilling {
 
     public static void setLoginCallback(Context context, GameInterface.ILoginCallback callback) {
         record("setLoginCallback", context, callback);
+        loginFailed(callback);
+    }
+
+    private static void loginFailed(GameInterface.ILoginCallback callback) {
+        if (callback != null) {
+            callback.onResult(BillingResult.FAILED, null, null);
+        }
     }
 
     public static void showStartDialog(Context context, boolean sound, boolean lowApi, String cpparam,
             GameInterface.ILaunchCallback callback) {
         record("showStartDialog", context, sound, lowApi, cpparam, callback);
+        if (callback != null) {
+            callback.onAnimationCompleted(true);
+        }
     }
 
     public static void doBilling(Context context, boolean useSms, int propsType, String billingIndex, String cpparam,
@@ -67,15 +78,26 @@ public final class GameBilling {
         answer(billingIndex, listener);
     }
 
-    /** Calls back at once: FAILED (unpaid), or SUCCESS when sPaid is set; payInfo is null. */
+    /** Calls back at once: FAILED (unpaid); payInfo is null. */
     private static void answer(String billingIndex, GameInterface.IPayCallback listener) {
         if (listener != null) {
-            listener.onResult(sPaid ? BillingResult.SUCCESS : BillingResult.FAILED, billingIndex, null);
+            listener.onResult(BillingResult.FAILED, billingIndex, null);
         }
     }
 
+    /** Answers once with the operator of the device's SIM (MCC+MNC), UNKNOWN when there is none. */
     public static void GetCheckOperator(Context context, GameInterface.IOperatorCallback listener) {
         record("GetCheckOperator", context, listener);
+        String sim = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        int operator = GameInterface.IsOperator.UNKNOWN;
+        if (sim != null && sim.matches("4600[02478]")) {
+            operator = GameInterface.IsOperator.CMCC;
+        } else if (sim != null && sim.matches("4600[169]")) {
+            operator = GameInterface.IsOperator.CUCC;
+        } else if (sim != null && sim.matches("460(03|05|11)")) {
+            operator = GameInterface.IsOperator.CTCC;
+        }
+        listener.onResult(operator);
     }
 
     public static void setActivateFlag(String billingIndex, boolean activate) {
@@ -84,7 +106,7 @@ public final class GameBilling {
 
     public static boolean getActivateFlag(String billingIndex) {
         record("getActivateFlag", billingIndex);
-        return sPaid;
+        return false;
     }
 
     public static void viewMoreGames(Context context) {
@@ -98,6 +120,9 @@ public final class GameBilling {
 
     public static void getPackageState(String packageId, GameInterface.ISearchCallback listener) {
         record("getPackageState", packageId, listener);
+        if (listener != null) {
+            listener.onResult(BillingResult.FAILED, packageId, null);
+        }
     }
 
     public static void cpCustomEvent(String eventId) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.internal.GameBilling;
 import cn.cmgame.billing.internal.GameBillingMain;
@@ -23,7 +24,6 @@ public class GameInterfaceTest extends AdsTestKit {
     @Before
     public void setUp() {
         game = launch(GameActivity.class, null);
-        GameBilling.sPaid = false;
         GameInterface.initializeApp(game);
     }
 
@@ -36,6 +36,18 @@ public class GameInterfaceTest extends AdsTestKit {
         });
         assertArrayEquals(new Object[] {BillingResult.FAILED, "001"}, answer);
         assertFalse(GameInterface.getActivateFlag("001"));
+    }
+
+    @Test
+    public void operatorComesFromTheSimAndTheStartDialogCompletes() {
+        int[] operator = new int[2];
+        GameInterface.CheckOperator(game, what -> operator[0] = what);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setSimOperator("46007");
+        GameInterface.CheckOperator(game, what -> operator[1] = what);
+        assertArrayEquals(new int[] {GameInterface.IsOperator.UNKNOWN, GameInterface.IsOperator.CMCC}, operator);
+        boolean[] completed = {false};
+        GameInterface.showStartDialog(game, true, false, "p", ok -> completed[0] = ok);
+        assertTrue(completed[0]);
     }
 
     @Test
