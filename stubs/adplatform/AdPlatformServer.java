@@ -1,7 +1,8 @@
 /* Stand-in for the ad platform's server, for runs and tests (not the real server): a local HTTP server on
  * 127.0.0.1 answering by the `s` query parameter from an inventory it is given: {"aesKey","md5Key",
  * "inters":{key:answer},"reward":{key:answer},"plugins":{typename:{"file","pluginmd5"(optional)}}}, with
- * "${base}" in answers as its base URL. GET /files/<name> serves a folder; other GETs are counted tracking hits. */
+ * "${base}" in answers as its base URL. GET /files/<name> serves a folder, and so does a GET for another host's
+ * file (asked through it as the http proxy) by the file's name; other GETs are counted tracking hits. */
 package adplatform;
 
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;
@@ -88,8 +89,9 @@ public class AdPlatformServer {
             Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
             Map<String, String> params = params(body.hasNext() ? body.next() : "");
             requests.add(new Request(s != null ? s : path, params));
-            if (s == null && "GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
-                serveFile(ex, new File(mFilesDir, path.substring("/files/".length())));
+            boolean otherHost = ex.getRequestURI().getHost() != null;
+            if (s == null && "GET".equals(ex.getRequestMethod()) && (path.startsWith("/files/") || otherHost)) {
+                serveFile(ex, new File(mFilesDir, new File(path).getName()));
             } else if (s == null && "GET".equals(ex.getRequestMethod())) {
                 trackingHits.merge(path, 1, Integer::sum);
                 send(ex, 200, "text/plain", "ok");

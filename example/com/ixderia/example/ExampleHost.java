@@ -13,6 +13,7 @@ import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -30,16 +31,23 @@ public class ExampleHost {
         return startServer(new File("example/inventory.json"), new File("example/files"));
     }
 
-    /** Starts the stand-in on a free port with inventory and files, and points ixderia.server at it. */
+    /**
+     * Starts the stand-in on a free port with inventory and files, and points ixderia.server at it, and
+     * the JVM's http proxy too, for the code's fixed URLs of other hosts (local URLs bypass the proxy).
+     */
     public static AdPlatformServer startServer(File inventory, File files) throws Exception {
         AdPlatformServer server = new AdPlatformServer(inventory, files, 0);
         server.start();
         System.setProperty(VolleyRequest.SERVER_PROPERTY, server.baseUrl());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(server.baseUrl()).getPort()));
         return server;
     }
 
     public static void stopServer(AdPlatformServer server) {
         System.clearProperty(VolleyRequest.SERVER_PROPERTY);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

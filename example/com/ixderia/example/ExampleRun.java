@@ -5,23 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import adplatform.AdPlatformServer;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.ixderia.sdk.ads.download.services.DownloadService;
 import com.ixderia.sdk.ads.listener.SGAdsManagerListener;
 import com.ixderia.sdk.ads.listener.SGIncentivedAdsCallBack;
 import com.ixderia.sdk.ads.manager.SGAdsManager;
 import com.ixderia.sdk.ads.plugin.SGAdsPluginAdapter;
 import com.ixderia.sdk.ads.plugin.SGSplashAdsPluginAdapter;
+import com.ixderia.sdk.ads.soulgameofficial.R;
+import com.ixderia.sdk.ads.soulgameofficial.vedio.activity.VedioPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,7 +79,7 @@ public class ExampleRun {
         show(manager, PKG + "soulgameofficial.JkApiInterstitialAdsPlugin", "inters", "202", false);
         show(manager, PKG + "soulgameofficial.TuiaApiInterstitialAdsPlugin", "inters", "203", false);
         show(manager, PKG + "soulgameofficial.IxdeRiaOfficialRewardAdsPlugin", "reward", "20", true);
-        show(manager, PKG + "soulgameofficial.IxdeRiaOfficialVedioAdsPlugin", "videos", "20", true);
+        video(manager);
         // The video plugin first: when it is configured, only it inits the UC SDK
         show(manager, PKG + "ucofficial.UCOfficialMediaAdsPlugin", "videos", "24", false);
         show(manager, PKG + "ucofficial.UCOfficialInterstitialAdsPlugin", "inters", "24", false);
@@ -99,6 +108,31 @@ public class ExampleRun {
         }
         manager.showAds(plugin, "level-end");
         ExampleHost.waitFor(() -> false, 1500);
+    }
+
+    /** The video of network 20, with the runner in Android's part: the download service and the player's surface. */
+    private static void video(SGAdsManager manager) throws Exception {
+        String className = PKG + "soulgameofficial.IxdeRiaOfficialVedioAdsPlugin";
+        say("--- " + className);
+        SGAdsPluginAdapter plugin = manager.createPlugin(className, "videos", "20");
+        Activity game = com.ixderia.sdk.ads.proxy.SGAdsProxy.getInstance().getActivity();
+        plugin.loadAds();
+        Intent download = shadowOf(game).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        ExampleHost.waitFor(plugin::isAdsPrepared, 5000);
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // what earlier ads started
+        }
+        manager.showAds(plugin, "level-end");
+        Intent play = shadowOf(game).getNextStartedActivity();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("filename")), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        VedioPlayActivity activity = Robolectric.buildActivity(VedioPlayActivity.class, play).setup().get();
+        SurfaceView surface = activity.findViewById(R.id.SurfaceView01);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        say("the video plays");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static void splash(SGAdsManager manager, String className, String netType) throws Exception {

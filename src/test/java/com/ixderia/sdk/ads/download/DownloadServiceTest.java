@@ -92,7 +92,8 @@ public class DownloadServiceTest extends AdsTestKit {
         Arrays.fill(served, 0, paused, (byte) 0);
         Files.write(new File(tmp.getRoot(), "game.apk").toPath(), served);
         start(url);
-        await(() -> logged("DownloadTask::finished"));
+        await(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> DownloadService.ACTION_FINISH_DOWNLOAD.equals(i.getAction())));
+        idle(); // delivers it before destroy below
         File done = new File(SDCacheUtils.getSDCardPath(app()), file(url).getLocalFileName());
         assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
         assertTrue(new ThreadDAOImpl(app()).getThreads(url).isEmpty());

@@ -87,15 +87,7 @@ public class VedioAdsTest extends AdsTestKit {
     }
 
     @Test
-    public void otherDownloadsAndEarlyShowsDoNothing() throws Exception {
-        plugin.loadAds();
-        assertTrue(logged("eventId is play_ads_begin"));
-        String fixed = ((FileInfo) nextService().getSerializableExtra("fileInfo")).getUrl();
-        assertTrue(fixed.startsWith("http://") && fixed.endsWith(".mp4"));
-        ads().showAds(plugin, "level-end");
-        assertTrue(logged("eventId is show_ads"));
-        assertNull(nextActivity());
-
+    public void fixedUrlComesThroughTheStandInAndOtherDownloadsDoNothing() throws Exception {
         Intent other = new Intent(app(), DownloadService.class).setAction(DownloadService.ACTION_START_DOWNLOAD);
         other.putExtra("fileInfo", new FileInfo(0, url, 0, 0, FileInfo.PLUGIN_INTERS, ""));
         boolean[] finished = {false};
@@ -107,5 +99,17 @@ public class VedioAdsTest extends AdsTestKit {
         run(other);
         await(() -> finished[0]);
         assertFalse(plugin.isAdsPrepared() || logged("videos onPrepared"));
+
+        plugin.loadAds();
+        assertTrue(logged("eventId is play_ads_begin"));
+        ads().showAds(plugin, "level-end");
+        assertTrue(logged("eventId is show_ads"));
+        assertNull(nextActivity());
+        Intent start = nextService();
+        String fixed = ((FileInfo) start.getSerializableExtra("fileInfo")).getUrl();
+        String name = fixed.substring(fixed.lastIndexOf('/') + 1);
+        Files.copy(new File("example/files", name).toPath(), tmp.getRoot().toPath().resolve(name));
+        run(start);
+        await(plugin::isAdsPrepared);
     }
 }
