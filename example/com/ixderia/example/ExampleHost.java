@@ -2,15 +2,23 @@ package com.ixderia.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import adplatform.AdPlatformServer;
 
+import com.ixderia.sdk.ads.download.services.DownloadService;
 import com.ixderia.sdk.ads.listener.SGAdsManagerListener;
 import com.ixderia.sdk.ads.manager.SGAdsManager;
+import com.ixderia.sdk.ads.soulgameofficial.R;
+import com.ixderia.sdk.ads.soulgameofficial.vedio.activity.VedioPlayActivity;
 import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URI;
@@ -56,6 +64,25 @@ public class ExampleHost {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         SGAdsManager.getInstance().init(game, config, listener);
         return game;
+    }
+
+    /** Runs the download service, as Android would, with the intent that a plugin started. */
+    public static DownloadService runDownload(Intent start) {
+        return Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * Launches the player with the intent that showAds started, tells Robolectric's media player the
+     * file's length, and creates the player's surface, as Android would.
+     */
+    public static VedioPlayActivity playVideo(Intent play, int lengthMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("filename")), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+        VedioPlayActivity activity = Robolectric.buildActivity(VedioPlayActivity.class, play).setup().get();
+        SurfaceView surface = activity.findViewById(R.id.SurfaceView01);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return activity;
     }
 
     /** Runs the main looper until done answers true or timeoutMs passes; answers done's last value. */

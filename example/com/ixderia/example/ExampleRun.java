@@ -6,29 +6,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import adplatform.AdPlatformServer;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import com.ixderia.sdk.ads.download.services.DownloadService;
 import com.ixderia.sdk.ads.listener.SGAdsManagerListener;
 import com.ixderia.sdk.ads.listener.SGIncentivedAdsCallBack;
 import com.ixderia.sdk.ads.manager.SGAdsManager;
 import com.ixderia.sdk.ads.plugin.SGAdsPluginAdapter;
 import com.ixderia.sdk.ads.plugin.SGSplashAdsPluginAdapter;
-import com.ixderia.sdk.ads.soulgameofficial.R;
-import com.ixderia.sdk.ads.soulgameofficial.vedio.activity.VedioPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -117,20 +110,11 @@ public class ExampleRun {
         SGAdsPluginAdapter plugin = manager.createPlugin(className, "videos", "20");
         Activity game = com.ixderia.sdk.ads.proxy.SGAdsProxy.getInstance().getActivity();
         plugin.loadAds();
-        Intent download = shadowOf(game).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        ExampleHost.runDownload(shadowOf(game).getNextStartedService());
         ExampleHost.waitFor(plugin::isAdsPrepared, 5000);
-        while (shadowOf(game).getNextStartedActivity() != null) {
-            // what earlier ads started
-        }
+        skipStarted(game);
         manager.showAds(plugin, "level-end");
-        Intent play = shadowOf(game).getNextStartedActivity();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("filename")), new ShadowMediaPlayer.MediaInfo(2500, 0));
-        VedioPlayActivity activity = Robolectric.buildActivity(VedioPlayActivity.class, play).setup().get();
-        SurfaceView surface = activity.findViewById(R.id.SurfaceView01);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        ExampleHost.playVideo(shadowOf(game).getNextStartedActivity(), 2500);
         say("the video plays");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
@@ -140,9 +124,7 @@ public class ExampleRun {
         SGSplashAdsPluginAdapter plugin = (SGSplashAdsPluginAdapter) manager.createPlugin(className, "splash", netType);
         Activity game = com.ixderia.sdk.ads.proxy.SGAdsProxy.getInstance().getActivity();
         Class<? extends Activity> splash = Class.forName(plugin.getSplashClass()).asSubclass(Activity.class);
-        while (shadowOf(game).getNextStartedActivity() != null) {
-            // what earlier ads started
-        }
+        skipStarted(game);
         Activity activity = Robolectric.buildActivity(splash, new Intent(game, splash)).setup().get();
         if ("24".equals(netType)) {
             ExampleHost.waitFor(() -> false, 500);
@@ -152,6 +134,13 @@ public class ExampleRun {
         Intent[] next = new Intent[1];
         ExampleHost.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 6000);
         say("splash " + netType + " opens " + (next[0] == null ? "nothing" : next[0].getComponent().getClassName()));
+    }
+
+    /** Drops the activities that earlier ads started. */
+    private static void skipStarted(Activity game) {
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // what earlier ads started
+        }
     }
 
     private static void say(String line) {

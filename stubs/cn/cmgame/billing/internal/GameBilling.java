@@ -88,13 +88,14 @@ public final class GameBilling {
     /** Answers once with the operator of the device's SIM (MCC+MNC), UNKNOWN when there is none. */
     public static void GetCheckOperator(Context context, GameInterface.IOperatorCallback listener) {
         record("GetCheckOperator", context, listener);
-        String sim = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        // "null" when there is no SIM: it matches no operator
+        String sim = String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
         int operator = GameInterface.IsOperator.UNKNOWN;
-        if (sim != null && sim.matches("4600[02478]")) {
+        if (sim.matches("4600[02478]")) {
             operator = GameInterface.IsOperator.CMCC;
-        } else if (sim != null && sim.matches("4600[169]")) {
+        } else if (sim.matches("4600[169]")) {
             operator = GameInterface.IsOperator.CUCC;
-        } else if (sim != null && sim.matches("460(03|05|11)")) {
+        } else if (sim.matches("460(03|05|11)")) {
             operator = GameInterface.IsOperator.CTCC;
         }
         listener.onResult(operator);

@@ -145,7 +145,7 @@ public class AdsTestKit extends Assert {
     }
 
     public static DownloadService run(Intent start) {
-        return Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+        return ExampleHost.runDownload(start);
     }
 
     /** The first child of a dialog's content. */

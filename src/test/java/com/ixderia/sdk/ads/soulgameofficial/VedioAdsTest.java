@@ -1,15 +1,12 @@
 package com.ixderia.sdk.ads.soulgameofficial;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.ixderia.example.ExampleHost;
 import com.ixderia.sdk.ads.AdsTestKit;
 import com.ixderia.sdk.ads.download.entities.FileInfo;
 import com.ixderia.sdk.ads.download.services.DownloadService;
@@ -20,8 +17,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,12 +58,7 @@ public class VedioAdsTest extends AdsTestKit {
         assertTrue(logged("eventId is show_ads"));
         Intent play = nextActivity();
         assertEquals(path, play.getStringExtra("filename"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2500, 0));
-        VedioPlayActivity activity = launch(VedioPlayActivity.class, play);
-        SurfaceView surface = activity.findViewById(R.id.SurfaceView01);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
+        VedioPlayActivity activity = ExampleHost.playVideo(play, 2500);
         idle();
         TextView remain = activity.findViewById(R.id.tvRemainTime);
         assertEquals("2", remain.getText().toString());
