@@ -135,8 +135,8 @@ public class AdPlatformServer {
         }
         String file = plugin.getString("file");
         String md5 = plugin.optString("pluginmd5", null);
-        if (md5 == null) { // the form SGAdsDamDex.checkMD5 compares: no leading zeros
-            md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(mFilesDir, file).toPath()))).toString(16);
+        if (md5 == null) { // 32 lowercase hex digits, as SGAdsDamDex.checkMD5 compares
+            md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(mFilesDir, file).toPath()))));
         }
         return new JSONObject().put("code", 2000).put("codemsg", "ok").put("updateurl", mBase + "/files/" + file)
                 .put("pluginmd5", md5).toString();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
@@ -74,6 +75,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
     
     protected String mIxdeRiaId ;
     protected SgOfficialIntersAdsDataObj mLatestIntersAdsData = new SgOfficialIntersAdsDataObj();
+    private SgOfficialIntersAdsDataObj mDownloadIntersAdsData = new SgOfficialIntersAdsDataObj();//最近一次开始下载的广告数据（点击时保存）
     private Map<String,SgOfficialIntersAdsDataObj> mHistoryPackageNameAndAdsIdInfo = new HashMap<String,SgOfficialIntersAdsDataObj>();//key-PackageName,value-广告数据
 
     //读写锁
@@ -195,7 +197,11 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
         IntentFilter downLoadFilter = new IntentFilter();
         downLoadFilter.addAction("ACTION_FINISH_DOWNLOAD");
         downLoadFilter.addAction("ACTION_BEGIN_DOWNLOADNOTIFICATION");
-        SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downLoadFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downLoadFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downLoadFilter);
+        }
 
         IntentFilter installFilter = new IntentFilter();
         installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -210,8 +216,8 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
                 if (fileinfo.getPluginType() == 1) {
                     startDownLoadNotification(fileinfo);
-                    mHistoryPackageNameAndAdsIdInfo.put(mLatestIntersAdsData.mPackageName,new SgOfficialIntersAdsDataObj(mLatestIntersAdsData));
-                    SGLog.i(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialIntersAdsPlugin::begin to download apk , packagename is "+mLatestIntersAdsData.mPackageName+" , sencesName is "+mLatestIntersAdsData.mSencesName);
+                    mHistoryPackageNameAndAdsIdInfo.put(mDownloadIntersAdsData.mPackageName,new SgOfficialIntersAdsDataObj(mDownloadIntersAdsData));
+                    SGLog.i(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialIntersAdsPlugin::begin to download apk , packagename is "+mDownloadIntersAdsData.mPackageName+" , sencesName is "+mDownloadIntersAdsData.mSencesName);
                 }
             }
             if("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())){
@@ -223,7 +229,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                         SGLog.e(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialIntersAdsPlugin::DownloadService.ACTION_FINISH_DOWNLOAD , can't find adsobj by package name , packageName is " + fileinfo.getPackageName());
                     }else {
                         SGLog.i(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialInterstitialAdsPlugin::auto install apk , packagename is "+installIntersAds.mPackageName);
-                        if (mLatestIntersAdsData.mIsNativeAds.equals("1")) {
+                        if (installIntersAds.mIsNativeAds.equals("1")) {
                             Map<String, String> properties = new HashMap<String, String>();
                             properties.put(AnalyseConstant.ADS_ID, String.valueOf(installIntersAds.mAdsId));
                             SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SGADS_ASRA_FINISHDOWNLOAD, AnalyseConstant.UMENG_ASRA_FINISHDOWNLOAD, null, properties);
@@ -411,7 +417,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                                     SGAdsProxy.getInstance().getActivity().startActivity(intent);
                                 }
                             }else{
-                                startDownLoadApk(url);
+                                startDownLoadApk(mLatestIntersAdsData.mDownloadUrl);
                             }
                         } else if (mLatestIntersAdsData.mIsNativeAds.equals("2")) {
                             Intent intent = new Intent();
@@ -434,7 +440,11 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                                             String mimetype, long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    SGAdsProxy.getInstance().getActivity().startActivity(intent);
+                    try {
+                        SGAdsProxy.getInstance().getActivity().startActivity(intent);
+                    } catch (Exception e) {
+                        //没有应用能打开该下载
+                    }
                 }
             });
 
@@ -677,6 +687,8 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
     }
 
     private void startDownLoadApk(String downloadUrl) {
+        //点击时的广告数据：确认下载前可能已加载了新的广告
+        final SgOfficialIntersAdsDataObj downloadAdsData = new SgOfficialIntersAdsDataObj(mLatestIntersAdsData);
         //非wifi网络时提示
         if(DeviceUtil.getNetWorkType(SGAdsProxy.getInstance().getActivity()) != 4){
             new AlertDialog.Builder(SGAdsProxy.getInstance().getActivity())
@@ -686,7 +698,8 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                         public void onClick(DialogInterface dialog, int which) { }})
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,1,mLatestIntersAdsData.mPackageName);
+                            mDownloadIntersAdsData = downloadAdsData;
+                            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,1,downloadAdsData.mPackageName);
                             Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(),DownloadService.class);
                             intent.setAction("ACTION_START_DOWNLOAD");
                             intent.putExtra("fileInfo", fileInfo);
@@ -694,7 +707,8 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                         }})
                     .show();
         } else {
-            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,1,mLatestIntersAdsData.mPackageName);
+            mDownloadIntersAdsData = downloadAdsData;
+            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,1,downloadAdsData.mPackageName);
             Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(),DownloadService.class);
             intent.setAction("ACTION_START_DOWNLOAD");
             intent.putExtra("fileInfo", fileInfo);
@@ -703,9 +717,9 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
     }
 
     private void startDownLoadNotification(FileInfo fileInfo) {
-        if (mLatestIntersAdsData.mIsNativeAds.equals("1")) {
+        if (mDownloadIntersAdsData.mIsNativeAds.equals("1")) {
             Map<String, String> propertiesShow = new HashMap<String, String>();
-            propertiesShow.put(AnalyseConstant.ADS_ID, String.valueOf(mLatestIntersAdsData.mAdsId));
+            propertiesShow.put(AnalyseConstant.ADS_ID, String.valueOf(mDownloadIntersAdsData.mAdsId));
             SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SGADS_ASRA_BEGINDOANLOAD,AnalyseConstant.UMENG_ASRA_BEGINDOWNLOAD,null,propertiesShow);
         }
     }
@@ -748,7 +762,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                 SGLog.e(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialIntersAdsPlugin::installApkCallBack() , adsobjinfo's sencesName is null , packageName is "+packageName);
             }else{
                 //上报安装成功
-                if (mLatestIntersAdsData.mIsNativeAds.equals("1")) {
+                if (nativeAdsObj.mIsNativeAds.equals("1")) {
                     Map<String, String> propertiesShow = new HashMap<String, String>();
                     propertiesShow.put(AnalyseConstant.ADS_ID, String.valueOf(nativeAdsObj.mAdsId));
                     SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SGADS_ASRA_INSTALLSUCCESS,AnalyseConstant.UMENG_ASRA_INSTALLSUCCESS,null,propertiesShow);

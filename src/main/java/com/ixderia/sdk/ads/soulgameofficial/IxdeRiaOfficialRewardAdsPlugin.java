@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -58,6 +59,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
            "loadAds", "showAds", "hideAds", "isAdsPrepared","onDestroy"};
     private SgWebView.OnTouchScreenListener mAdsWebViewTouchListener = null;
     private SgOfficialNativeAdsDataObj mLatestNativeAdsData = new SgOfficialNativeAdsDataObj();
+    private SgOfficialNativeAdsDataObj mDownloadNativeAdsData = new SgOfficialNativeAdsDataObj();//最近一次开始下载的广告数据（点击时保存）
     private String mIxdeRiaId = null;
     private Map<String, SgOfficialNativeAdsDataObj> mHistoryPackageNameAndAdsIdInfo = new HashMap<String, SgOfficialNativeAdsDataObj>();
     private ReadWriteLock mReadWriteLock = new ReentrantReadWriteLock(false);
@@ -69,8 +71,8 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
                 if(fileinfo.getPluginType() == 2)
                 {
                     startDownLoadNotification(fileinfo);
-                    mHistoryPackageNameAndAdsIdInfo.put(mLatestNativeAdsData.mPackageName, new SgOfficialNativeAdsDataObj(mLatestNativeAdsData));
-                    SGLog.i(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialRewardAdsPlugin::begin to download apk , packagename is "+ mLatestNativeAdsData.mPackageName + " , sencesName is "+mLatestNativeAdsData.mSencesName);
+                    mHistoryPackageNameAndAdsIdInfo.put(mDownloadNativeAdsData.mPackageName, new SgOfficialNativeAdsDataObj(mDownloadNativeAdsData));
+                    SGLog.i(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialRewardAdsPlugin::begin to download apk , packagename is "+ mDownloadNativeAdsData.mPackageName + " , sencesName is "+mDownloadNativeAdsData.mSencesName);
                 }
             }
             if("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())){
@@ -225,7 +227,11 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
         IntentFilter downLoadFilter = new IntentFilter();  
         downLoadFilter.addAction("ACTION_FINISH_DOWNLOAD");  
         downLoadFilter.addAction("ACTION_BEGIN_DOWNLOADNOTIFICATION");
-        SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downLoadFilter);  
+        if (Build.VERSION.SDK_INT >= 33) {
+            SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downLoadFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downLoadFilter);
+        }
 
         // 注册安装广播  
         IntentFilter installFilter = new IntentFilter();  
@@ -456,7 +462,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
 
                     public boolean shouldOverrideUrlLoading(WebView view,
                                                             String url) {
-                        startDownLoadApk(url);
+                        startDownLoadApk(mLatestNativeAdsData.mDownloadUrl);
 
                         closeWebView();
 
@@ -593,6 +599,8 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
 
     private void startDownLoadApk(String downloadUrl)
     {
+        //点击时的广告数据：关闭后会立即加载新的广告
+        final SgOfficialNativeAdsDataObj downloadAdsData = new SgOfficialNativeAdsDataObj(mLatestNativeAdsData);
         //如果不是wifi
         if(DeviceUtil.getNetWorkType(SGAdsProxy.getInstance().getActivity()) != 4)
         {
@@ -608,8 +616,8 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
                     .setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-
-                                    FileInfo fileInfo = new FileInfo(0, downLoadUrl, 0, 0, 2, mLatestNativeAdsData.mPackageName);
+                                    mDownloadNativeAdsData = downloadAdsData;
+                                    FileInfo fileInfo = new FileInfo(0, downLoadUrl, 0, 0, 2, downloadAdsData.mPackageName);
                                     Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
                                     intent.setAction("ACTION_START_DOWNLOAD");
                                     intent.putExtra("fileInfo", fileInfo);
@@ -619,7 +627,8 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
                     .show();
             return;
         }
-        FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 2, mLatestNativeAdsData.mPackageName);
+        mDownloadNativeAdsData = downloadAdsData;
+        FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 2, downloadAdsData.mPackageName);
         Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
         intent.setAction("ACTION_START_DOWNLOAD");
         intent.putExtra("fileInfo", fileInfo);
@@ -630,7 +639,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
     {
         //末广告上报数据
         Map<String, String>propertiesShow = new HashMap<String, String>();
-        propertiesShow.put(AnalyseConstant.ADS_ID,String.valueOf(mLatestNativeAdsData.mAdsid));
+        propertiesShow.put(AnalyseConstant.ADS_ID,String.valueOf(mDownloadNativeAdsData.mAdsid));
         SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SGADS_ASRA_BEGINDOANLOAD, AnalyseConstant.UMENG_ASRA_BEGINDOWNLOAD, null, propertiesShow);
     }
 

@@ -53,7 +53,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
                         return;
                     }
                     SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialInterstitialAdsPlugin::auto install apk , packagename is " + installIntersAds.mPackageName);
-                    if (IxdeRiaOfficialSplashAdsPlugin.mLatestIntersAdsData.mIsNativeAds.equals("1")) {
+                    if (installIntersAds.mIsNativeAds.equals("1")) {
                         Map<String, String> properties = new HashMap<>();
                         properties.put(AnalyseConstant.ADS_ID, String.valueOf(installIntersAds.mAdsId));
                         SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SGADS_ASRA_FINISHDOWNLOAD, AnalyseConstant.UMENG_ASRA_FINISHDOWNLOAD, null, properties);
@@ -185,7 +185,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
             SGLog.e(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialIntersAdsPlugin::installApkCallBack() , adsobjinfo's sencesName is null , packageName is " + packageName);
             return;
         }
-        if (mLatestIntersAdsData.mIsNativeAds.equals("1")) {
+        if (nativeAdsObj.mIsNativeAds.equals("1")) {
             Map<String, String> propertiesShow = new HashMap<>();
             propertiesShow.put(AnalyseConstant.ADS_ID, String.valueOf(nativeAdsObj.mAdsId));
             SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SGADS_ASRA_INSTALLSUCCESS, AnalyseConstant.UMENG_ASRA_INSTALLSUCCESS, null, propertiesShow);
@@ -202,7 +202,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
         paramMap.put("apptoken", DeviceUtil.getAppToken(SGAdsProxy.getInstance().getAdsApplicationContext()));
         paramMap.put("phonetoken", DeviceUtil.getPhoneToken(SGAdsProxy.getInstance().getAdsApplicationContext()));
         paramMap.put("adsid", String.valueOf(nativeAdsObj.mAdsId));
-        VolleyRequest.sendPostJsonObjectRequest(SGAdsProxy.getInstance().getActivity(), "http://report.example/api.php?s=index/ownadvReport", paramMap, new IJsonObjectHttpListener() {
+        VolleyRequest.sendPostJsonObjectRequest(SGAdsProxy.getInstance().getActivity(), "https://report.example/api.php?s=index/ownadvReport", paramMap, new IJsonObjectHttpListener() {
             @Override
             public void onResponse(JSONObject response) {
                 IxdeRiaOfficialSplashAdsPlugin.this.mHistoryPackageNameAndAdsIdInfo.remove(packageName);

@@ -103,7 +103,8 @@ public final class SGAdsDamDex {
                 {
                     md.update(buffer, 0, length);
                 }
-                String strFileMD5 = new BigInteger(1, md.digest()).toString(16);
+                fis.close();
+                String strFileMD5 = String.format("%032x", new BigInteger(1, md.digest()));
                 if (strFileMD5.equals(md5str)) {
                     return true;
                 } else {

@@ -1,7 +1,10 @@
 package com.ixderia.sdk.ads.soulgameofficial;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -28,7 +31,7 @@ public class InterstitialAdsTest extends AdsTestKit {
         if (server == null) {
             serve(("{'inters':{'k202':{'code':2000,'html':'<a href=x>x</a>','width':300,'height':250,"
                     + "'is_time':1,'click':['${base}/c/'],'exposure':['${base}/e'],'is_nativeads':'1','adsid':77,"
-                    + "'downloadurl':'d','packagename':'com.game.x'},'big':{'code':2000,'html':'b','width':5000,'height':200,"
+                    + "'downloadurl':'${base}/files/adsplugin.jar','packagename':'com.game.x'},'big':{'code':2000,'html':'b','width':5000,'height':200,"
                     + "'is_html_autoreport':'1','click':['${base}/c/'],'exposure':['${base}/e'],'is_nativeads':'1'},"
                     + "'nohtml':{'code':2000,'html':''},'nojump':{'code':2000,'is_jump_url':'1'},'jump':{'code':2000,"
                     + "'is_jump_url':'1','jumpurl':'${base}/landing','click':['${base}/c1','${base}/c2'],'exposure':['${base}/e']}}}")
@@ -69,13 +72,18 @@ public class InterstitialAdsTest extends AdsTestKit {
         assertTrue(server.trackingHits.keySet().stream().anyMatch(p -> p.matches("/c/\\d{10}")));
         assertEquals("9", plugin.getOneAnalyseData(AnalyseConstant.CLICK_SCREENAREA_NUM));
 
-        client(w).shouldOverrideUrlLoading(w, url("/files/adsplugin.jar"));
+        shadowOf(app()).checkActivities(true); // a download that no app opens is dropped
+        shadowOf(w).getDownloadListener().onDownloadStart("nothing:x", "", "", "application/x-none", 1);
+        client(w).shouldOverrideUrlLoading(w, "x"); // the clicked link; the download is the ad's downloadurl
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(2, count("onClosed") + count("onIncentived"));
         Intent start = nextService();
-        assertEquals(1, ((FileInfo) start.getSerializableExtra("fileInfo")).getPluginType());
+        FileInfo file = (FileInfo) start.getSerializableExtra("fileInfo");
+        assertEquals(url("/files/adsplugin.jar") + " 1", file.getUrl() + " " + file.getPluginType());
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream() // other apps' download broadcasts don't reach it
+                .filter(r -> r.intentFilter.hasAction("ACTION_BEGIN_DOWNLOADNOTIFICATION")).allMatch(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         run(start);
         await(() -> count("asra_finishdownload") > 0);
         installed("com.game.x");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.DisplayMetrics;
@@ -95,7 +96,10 @@ public class RewardAdsTest extends AdsTestKit {
         show(p, "scene");
         DisplayMetrics dm = app().getResources().getDisplayMetrics();
         assertEquals(Arrays.asList(dm.widthPixels, dm.heightPixels), size());
-        client(web).shouldOverrideUrlLoading(web, url("/files/game.apk"));
+        String apk = url("/files/game.apk");
+        stop(); // the reload after the click brings another ad, before the download is confirmed
+        serve("{\"reward\":{\"apk\":" + String.format(AD, 11, "ad", 300, 250, "${base}/files/other.apk", "com.example.other") + "}}", null);
+        client(web).shouldOverrideUrlLoading(web, url("/landing")); // the clicked link; the download is the ad's downloadurl
         await(p::isAdsPrepared);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask != dialog && shadowOf(app()).peekNextStartedService() == null);
@@ -104,8 +108,9 @@ public class RewardAdsTest extends AdsTestKit {
         Intent start = nextService();
         assertEquals("ACTION_START_DOWNLOAD", start.getAction());
         FileInfo file = (FileInfo) start.getSerializableExtra("fileInfo");
-        assertEquals(url("/files/game.apk|2|com.example.game"),
-                file.getUrl() + "|" + file.getPluginType() + "|" + file.getPackageName());
+        assertEquals(apk + "|2|com.example.game", file.getUrl() + "|" + file.getPluginType() + "|" + file.getPackageName());
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream() // other apps' download broadcasts don't reach it
+                .filter(w -> w.intentFilter.hasAction("ACTION_BEGIN_DOWNLOADNOTIFICATION")).allMatch(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         broadcast(new Intent("ACTION_BEGIN_DOWNLOADNOTIFICATION").putExtra("fileinfo", file));
         broadcast(new Intent("ACTION_FINISH_DOWNLOAD").putExtra("fileinfo", file));

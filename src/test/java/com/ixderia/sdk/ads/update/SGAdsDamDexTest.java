@@ -24,7 +24,7 @@ public class SGAdsDamDexTest extends AdsTestKit {
     public void setUp() throws Exception {
         plugin = new File(app().getDir("dex", Context.MODE_PRIVATE), "adsplugin.jar");
         SGAdsDamDex.init(app());
-        for (String name : new String[] {"adsplugin", "bad", "gone"}) {
+        for (String name : new String[] {"adsplugin", "bad", "gone", "zero"}) {
             SGAdsDamDex.setPluginInstallCallBack(name, new SGDownloadCallBack() {
                 public void onSuccess(int code, String msg) {
                     installed.add(name + " " + code + " " + msg);
@@ -52,19 +52,24 @@ public class SGAdsDamDexTest extends AdsTestKit {
 
     @Test
     public void md5AndErrorBranches() throws Exception {
+        File files = Files.createTempDirectory("files").toFile();
+        Files.copy(new File("example/files/adsplugin.jar").toPath(), new File(files, "adsplugin.jar").toPath());
+        Files.write(new File(files, "zero.jar").toPath(), "zero29".getBytes()); // MD5 0d7d35e1...: a leading zero digit
         serve(("{'aesKey':'" + AES_KEY + "','md5Key':'" + MD5_KEY + "','plugins':{'adsplugin':{'file':'adsplugin.jar'},"
                 + "'nocallback':{'file':'adsplugin.jar'},'bad':{'file':'adsplugin.jar','pluginmd5':'0'},"
-                + "'gone':{'file':'gone.jar','pluginmd5':'0'}}}").replace('\'', '"'), new File("example/files"));
+                + "'gone':{'file':'gone.jar','pluginmd5':'0'},'zero':{'file':'zero.jar'}}}").replace('\'', '"'), files);
+        update("zero", MD5_KEY, null);
+        update("zero", MD5_KEY, null);
         update("adsplugin", MD5_KEY, null);
-        update("adsplugin", MD5_KEY, null);
-        assertEquals(1, downloads());
-        Files.write(plugin.toPath(), "stale".getBytes());
         update("adsplugin", MD5_KEY, null);
         assertEquals(2, downloads());
+        Files.write(plugin.toPath(), "stale".getBytes());
+        update("adsplugin", MD5_KEY, null);
+        assertEquals(3, downloads());
         installed.clear();
         update("nocallback", MD5_KEY, "is not in map");
         update("bad", MD5_KEY, "md5 not right");
-        assertEquals(3, downloads());
+        assertEquals(4, downloads());
         update("adsplugin", "wrong-key", "codemsg is bad sig");
         update("gone", MD5_KEY, "download plugin fail");
         assertEquals("[]", installed.toString());

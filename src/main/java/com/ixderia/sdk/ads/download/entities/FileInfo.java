@@ -30,7 +30,7 @@ public class FileInfo implements Serializable{
         }else{
      	   readFileName = url;
         }
-		String fileSuffix = url.substring(url.lastIndexOf(".")); 
+		String fileSuffix = readFileName.contains(".") ? readFileName.substring(readFileName.lastIndexOf(".")) : "";
 		localFileName = this.url.replace(":", "_").replace("/", "_").replace(".", "_") + fileSuffix;
 		this.length = length;
 		this.finished = finished;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.ixderia.sdk.ads.download.entities.FileInfo;
@@ -141,7 +142,12 @@ public class DownloadService extends Service {
 		IntentFilter downloadFilter = new IntentFilter();  
 		downloadFilter.addAction(ACTION_UPDATE);
 		downloadFilter.addAction(ACTION_FINISH_DOWNLOAD);
-		SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downloadFilter);
+		//只接收本应用的广播，他应用伪造的下载完成广播不能启动安装
+		if (Build.VERSION.SDK_INT >= 33) {
+			SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mDownLoadReceiver, downloadFilter);
+		}
 	}
 
 	private void unRegistBroadCast(){

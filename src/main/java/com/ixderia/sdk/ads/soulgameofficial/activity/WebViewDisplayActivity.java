@@ -354,13 +354,20 @@ public class WebViewDisplayActivity extends Activity
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
 			{
 				// The WebView does not fetch downloads; the URL goes to whatever browsable app
-				// handles it, as for non-web links.
+				// handles it, as for non-web links, and is dropped when no app does.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
-				startActivity(intent);
+				try
+				{
+					startActivity(intent);
+				}
+				catch (Exception e)
+				{
+
+				}
 			}
 		});
 
