@@ -7,6 +7,7 @@ import adplatform.AdPlatformServer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -159,6 +160,18 @@ public class AdsTestKit extends Assert {
 
     public static ShadowWebView.LoadDataWithBaseURL loaded(WebView w) {
         return shadowOf(w).getLastLoadDataWithBaseURL();
+    }
+
+    /** True when every receiver registered for action takes this app's broadcasts alone, not other apps'. */
+    public static boolean ownBroadcastsOnly(String action) {
+        return shadowOf(app()).getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction(action))
+                .allMatch(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+    }
+
+    /** Hands w's download listener a download that no installed app can open. */
+    public static void downloadNoAppOpens(WebView w) {
+        shadowOf(app()).checkActivities(true);
+        shadowOf(w).getDownloadListener().onDownloadStart("nothing:x", "", "", "application/x-none", 1);
     }
 
     public static void touch(View v, float x, float y) {

@@ -74,8 +74,7 @@ public class DownloadServiceTest extends AdsTestKit {
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
         assertInstall(path, nextActivity());
         assertInstall(path, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
-        assertTrue(shadowOf(app()).getRegisteredReceivers().stream() // other apps' finish broadcasts don't reach it
-                .filter(w -> w.intentFilter.hasAction(DownloadService.ACTION_FINISH_DOWNLOAD)).allMatch(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+        assertTrue(ownBroadcastsOnly(DownloadService.ACTION_FINISH_DOWNLOAD));
 
         Files.write(tmp.newFile("game").toPath(), apk); // no extension: a plain file, not installed
         String plain = url("/files/game");

@@ -1,10 +1,7 @@
 package com.ixderia.sdk.ads.soulgameofficial;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -72,8 +69,7 @@ public class InterstitialAdsTest extends AdsTestKit {
         assertTrue(server.trackingHits.keySet().stream().anyMatch(p -> p.matches("/c/\\d{10}")));
         assertEquals("9", plugin.getOneAnalyseData(AnalyseConstant.CLICK_SCREENAREA_NUM));
 
-        shadowOf(app()).checkActivities(true); // a download that no app opens is dropped
-        shadowOf(w).getDownloadListener().onDownloadStart("nothing:x", "", "", "application/x-none", 1);
+        downloadNoAppOpens(w); // dropped, no crash
         client(w).shouldOverrideUrlLoading(w, "x"); // the clicked link; the download is the ad's downloadurl
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -82,8 +78,7 @@ public class InterstitialAdsTest extends AdsTestKit {
         Intent start = nextService();
         FileInfo file = (FileInfo) start.getSerializableExtra("fileInfo");
         assertEquals(url("/files/adsplugin.jar") + " 1", file.getUrl() + " " + file.getPluginType());
-        assertTrue(shadowOf(app()).getRegisteredReceivers().stream() // other apps' download broadcasts don't reach it
-                .filter(r -> r.intentFilter.hasAction("ACTION_BEGIN_DOWNLOADNOTIFICATION")).allMatch(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+        assertTrue(ownBroadcastsOnly("ACTION_BEGIN_DOWNLOADNOTIFICATION"));
         run(start);
         await(() -> count("asra_finishdownload") > 0);
         installed("com.game.x");

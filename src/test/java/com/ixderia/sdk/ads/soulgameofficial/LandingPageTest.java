@@ -41,8 +41,7 @@ public class LandingPageTest extends AdsTestKit {
         Intent view = nextActivity();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=x", view.getAction() + " " + view.getData());
         assertFalse(c.shouldOverrideUrlLoading(w, "https://x/y"));
-        shadowOf(app()).checkActivities(true); // a download that no app opens is dropped
-        shadowOf(w).getDownloadListener().onDownloadStart("nothing:x", "", "", "application/x-none", 1);
+        downloadNoAppOpens(w); // dropped, no crash
 
         shadowOf(w).setCanGoBack(true);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

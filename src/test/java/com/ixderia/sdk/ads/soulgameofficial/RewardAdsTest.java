@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.DisplayMetrics;
@@ -109,8 +108,7 @@ public class RewardAdsTest extends AdsTestKit {
         assertEquals("ACTION_START_DOWNLOAD", start.getAction());
         FileInfo file = (FileInfo) start.getSerializableExtra("fileInfo");
         assertEquals(apk + "|2|com.example.game", file.getUrl() + "|" + file.getPluginType() + "|" + file.getPackageName());
-        assertTrue(shadowOf(app()).getRegisteredReceivers().stream() // other apps' download broadcasts don't reach it
-                .filter(w -> w.intentFilter.hasAction("ACTION_BEGIN_DOWNLOADNOTIFICATION")).allMatch(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+        assertTrue(ownBroadcastsOnly("ACTION_BEGIN_DOWNLOADNOTIFICATION"));
 
         broadcast(new Intent("ACTION_BEGIN_DOWNLOADNOTIFICATION").putExtra("fileinfo", file));
         broadcast(new Intent("ACTION_FINISH_DOWNLOAD").putExtra("fileinfo", file));
