@@ -32,22 +32,22 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
     public static SGAdsListener mAdsListener;
     public static SgOfficialIntersAdsDataObj mLatestIntersAdsData = new SgOfficialIntersAdsDataObj();
     private String[] supportedMethods = {"initPluginInApplication", "initPluginInActivity", "loadAds", "showAds", "hideAds", "isAdsPrepared", "onDestroy"};
-    private Map<String, SgOfficialIntersAdsDataObj> mHistoryPackageNameAndAdsIdInfo = new HashMap();
+    private Map<String, SgOfficialIntersAdsDataObj> mHistoryPackageNameAndAdsIdInfo = new HashMap<>();
     BroadcastReceiver mDownLoadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_BEGIN_DOWNLOADNOTIFICATION".equals(intent.getAction())) {
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
                 if (fileinfo.getPluginType() == 1) {
-                    IxdeRiaOfficialSplashAdsPlugin.this.startDownLoadNotification(fileinfo);
-                    IxdeRiaOfficialSplashAdsPlugin.this.mHistoryPackageNameAndAdsIdInfo.put(IxdeRiaOfficialSplashAdsPlugin.mLatestIntersAdsData.mPackageName, new SgOfficialIntersAdsDataObj(IxdeRiaOfficialSplashAdsPlugin.mLatestIntersAdsData));
-                    SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialIntersAdsPlugin::begin to download apk , packagename is " + IxdeRiaOfficialSplashAdsPlugin.mLatestIntersAdsData.mPackageName + " , sencesName is " + IxdeRiaOfficialSplashAdsPlugin.mLatestIntersAdsData.mSencesName);
+                    startDownLoadNotification(fileinfo);
+                    mHistoryPackageNameAndAdsIdInfo.put(mLatestIntersAdsData.mPackageName, new SgOfficialIntersAdsDataObj(mLatestIntersAdsData));
+                    SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialIntersAdsPlugin::begin to download apk , packagename is " + mLatestIntersAdsData.mPackageName + " , sencesName is " + mLatestIntersAdsData.mSencesName);
                 }
             }
             if ("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())) {
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
                 if (fileinfo.getPluginType() == 1) {
-                    SgOfficialIntersAdsDataObj installIntersAds = (SgOfficialIntersAdsDataObj) IxdeRiaOfficialSplashAdsPlugin.this.mHistoryPackageNameAndAdsIdInfo.get(fileinfo.getPackageName());
+                    SgOfficialIntersAdsDataObj installIntersAds = mHistoryPackageNameAndAdsIdInfo.get(fileinfo.getPackageName());
                     if (installIntersAds == null) {
                         SGLog.e(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialIntersAdsPlugin::DownloadService.ACTION_FINISH_DOWNLOAD , can't find adsobj by package name , packageName is " + fileinfo.getPackageName());
                         return;
@@ -67,13 +67,13 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 String installPackageName = intent.getData().getSchemeSpecificPart();
-                if (!IxdeRiaOfficialSplashAdsPlugin.this.mHistoryPackageNameAndAdsIdInfo.containsKey(installPackageName)) {
+                if (!mHistoryPackageNameAndAdsIdInfo.containsKey(installPackageName)) {
                     SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialInterstitialAdsPlugin::install package success , but packageName is not save , packageName is  " + installPackageName);
                     return;
                 }
                 SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialInterstitialAdsPlugin::install package success , packageName is " + installPackageName);
-                IxdeRiaOfficialSplashAdsPlugin.this.reportApkInstall(installPackageName);
-                IxdeRiaOfficialSplashAdsPlugin.this.queryAdvReportAfterApkInstall(installPackageName);
+                reportApkInstall(installPackageName);
+                queryAdvReportAfterApkInstall(installPackageName);
             }
         }
     };
@@ -150,7 +150,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 1, IxdeRiaOfficialSplashAdsPlugin.mLatestIntersAdsData.mPackageName);
+                    FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 1, mLatestIntersAdsData.mPackageName);
                     Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
                     intent.setAction("ACTION_START_DOWNLOAD");
                     intent.putExtra("fileInfo", fileInfo);
@@ -205,7 +205,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
         VolleyRequest.sendPostJsonObjectRequest(SGAdsProxy.getInstance().getActivity(), "https://report.example/api.php?s=index/ownadvReport", paramMap, new IJsonObjectHttpListener() {
             @Override
             public void onResponse(JSONObject response) {
-                IxdeRiaOfficialSplashAdsPlugin.this.mHistoryPackageNameAndAdsIdInfo.remove(packageName);
+                mHistoryPackageNameAndAdsIdInfo.remove(packageName);
                 SGLog.i(AnalyseConstant.SGADSLOGTAG, "queryAdvReportAfterApkInstall onResponse() , response is " + response.toString());
             }
 

@@ -42,13 +42,13 @@ public class IxdeRiaOfficialVedioAdsPlugin extends SGMediaAdsPluginAdapter {
                     if (tempFileInfo.getPluginType() != 3) {
                         return;
                     }
-                    IxdeRiaOfficialVedioAdsPlugin.this.mFileInfo = (FileInfo) intent.getSerializableExtra("fileinfo");
-                    IxdeRiaOfficialVedioAdsPlugin.this.mIsPrepared = true;
-                    IxdeRiaOfficialVedioAdsPlugin.this.mAdsListener.onPrepared();
+                    mFileInfo = (FileInfo) intent.getSerializableExtra("fileinfo");
+                    mIsPrepared = true;
+                    mAdsListener.onPrepared();
                 }
                 if ("ACTION_FINISH_PLAYING".equals(intent.getAction())) {
-                    IxdeRiaOfficialVedioAdsPlugin.this.mAdsListener.onIncentived();
-                    IxdeRiaOfficialVedioAdsPlugin.this.mAdsListener.onClosed();
+                    mAdsListener.onIncentived();
+                    mAdsListener.onClosed();
                 }
             }
         };
