@@ -214,7 +214,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
         public void onReceive(Context context, Intent intent) {
             if("ACTION_BEGIN_DOWNLOADNOTIFICATION".equals(intent.getAction())){
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
-                if (fileinfo.getPluginType() == 1) {
+                if (fileinfo.getPluginType() == FileInfo.PLUGIN_INTERS) {
                     startDownLoadNotification(fileinfo);
                     mHistoryPackageNameAndAdsIdInfo.put(mDownloadIntersAdsData.mPackageName,new SgOfficialIntersAdsDataObj(mDownloadIntersAdsData));
                     SGLog.i(AnalyseConstant.SGADSLOGTAG,"IxdeRiaOfficialIntersAdsPlugin::begin to download apk , packagename is "+mDownloadIntersAdsData.mPackageName+" , sencesName is "+mDownloadIntersAdsData.mSencesName);
@@ -222,7 +222,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
             }
             if("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())){
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
-                if (fileinfo.getPluginType() == 1) {
+                if (fileinfo.getPluginType() == FileInfo.PLUGIN_INTERS) {
                     //apk下载完成
                     SgOfficialIntersAdsDataObj installIntersAds = mHistoryPackageNameAndAdsIdInfo.get(fileinfo.getPackageName());
                     if (installIntersAds == null) {
@@ -699,7 +699,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             mDownloadIntersAdsData = downloadAdsData;
-                            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,1,downloadAdsData.mPackageName);
+                            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,FileInfo.PLUGIN_INTERS,downloadAdsData.mPackageName);
                             Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(),DownloadService.class);
                             intent.setAction("ACTION_START_DOWNLOAD");
                             intent.putExtra("fileInfo", fileInfo);
@@ -708,7 +708,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                     .show();
         } else {
             mDownloadIntersAdsData = downloadAdsData;
-            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,1,downloadAdsData.mPackageName);
+            FileInfo fileInfo = new FileInfo(0,downloadUrl,0,0,FileInfo.PLUGIN_INTERS,downloadAdsData.mPackageName);
             Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(),DownloadService.class);
             intent.setAction("ACTION_START_DOWNLOAD");
             intent.putExtra("fileInfo", fileInfo);

@@ -68,7 +68,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
         public void onReceive(Context context, Intent intent) {
             if("ACTION_BEGIN_DOWNLOADNOTIFICATION".equals(intent.getAction())){
                 FileInfo fileinfo = (FileInfo)intent.getSerializableExtra("fileinfo");
-                if(fileinfo.getPluginType() == 2)
+                if(fileinfo.getPluginType() == FileInfo.PLUGIN_NATIVE)
                 {
                     startDownLoadNotification(fileinfo);
                     mHistoryPackageNameAndAdsIdInfo.put(mDownloadNativeAdsData.mPackageName, new SgOfficialNativeAdsDataObj(mDownloadNativeAdsData));
@@ -77,7 +77,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
             }
             if("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())){
                 FileInfo   fileinfo = (FileInfo)intent.getSerializableExtra("fileinfo");
-                if(fileinfo.getPluginType() == 2)
+                if(fileinfo.getPluginType() == FileInfo.PLUGIN_NATIVE)
                 {
                     SgOfficialNativeAdsDataObj installNativeAds = mHistoryPackageNameAndAdsIdInfo.get(fileinfo.getPackageName());
                     if(installNativeAds == null)
@@ -617,7 +617,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     mDownloadNativeAdsData = downloadAdsData;
-                                    FileInfo fileInfo = new FileInfo(0, downLoadUrl, 0, 0, 2, downloadAdsData.mPackageName);
+                                    FileInfo fileInfo = new FileInfo(0, downLoadUrl, 0, 0, FileInfo.PLUGIN_NATIVE, downloadAdsData.mPackageName);
                                     Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
                                     intent.setAction("ACTION_START_DOWNLOAD");
                                     intent.putExtra("fileInfo", fileInfo);
@@ -628,7 +628,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
             return;
         }
         mDownloadNativeAdsData = downloadAdsData;
-        FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 2, downloadAdsData.mPackageName);
+        FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, FileInfo.PLUGIN_NATIVE, downloadAdsData.mPackageName);
         Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
         intent.setAction("ACTION_START_DOWNLOAD");
         intent.putExtra("fileInfo", fileInfo);

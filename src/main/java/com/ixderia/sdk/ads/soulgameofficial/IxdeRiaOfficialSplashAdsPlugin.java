@@ -38,7 +38,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_BEGIN_DOWNLOADNOTIFICATION".equals(intent.getAction())) {
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
-                if (fileinfo.getPluginType() == 1) {
+                if (fileinfo.getPluginType() == FileInfo.PLUGIN_INTERS) {
                     startDownLoadNotification(fileinfo);
                     mHistoryPackageNameAndAdsIdInfo.put(mLatestIntersAdsData.mPackageName, new SgOfficialIntersAdsDataObj(mLatestIntersAdsData));
                     SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialIntersAdsPlugin::begin to download apk , packagename is " + mLatestIntersAdsData.mPackageName + " , sencesName is " + mLatestIntersAdsData.mSencesName);
@@ -46,7 +46,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
             }
             if ("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())) {
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
-                if (fileinfo.getPluginType() == 1) {
+                if (fileinfo.getPluginType() == FileInfo.PLUGIN_INTERS) {
                     SgOfficialIntersAdsDataObj installIntersAds = mHistoryPackageNameAndAdsIdInfo.get(fileinfo.getPackageName());
                     if (installIntersAds == null) {
                         SGLog.e(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialIntersAdsPlugin::DownloadService.ACTION_FINISH_DOWNLOAD , can't find adsobj by package name , packageName is " + fileinfo.getPackageName());
@@ -150,7 +150,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 1, mLatestIntersAdsData.mPackageName);
+                    FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, FileInfo.PLUGIN_INTERS, mLatestIntersAdsData.mPackageName);
                     Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
                     intent.setAction("ACTION_START_DOWNLOAD");
                     intent.putExtra("fileInfo", fileInfo);
@@ -159,7 +159,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
             }).show();
             return;
         }
-        FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, 1, mLatestIntersAdsData.mPackageName);
+        FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, FileInfo.PLUGIN_INTERS, mLatestIntersAdsData.mPackageName);
         Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
         intent.setAction("ACTION_START_DOWNLOAD");
         intent.putExtra("fileInfo", fileInfo);

@@ -39,7 +39,7 @@ public class IxdeRiaOfficialVedioAdsPlugin extends SGMediaAdsPluginAdapter {
             public void onReceive(Context context, Intent intent) {
                 if ("ACTION_FINISH_DOWNLOAD".equals(intent.getAction())) {
                     FileInfo tempFileInfo = (FileInfo) intent.getSerializableExtra("fileinfo");
-                    if (tempFileInfo.getPluginType() != 3) {
+                    if (tempFileInfo.getPluginType() != FileInfo.PLUGIN_VEDIOS) {
                         return;
                     }
                     mFileInfo = (FileInfo) intent.getSerializableExtra("fileinfo");
@@ -91,7 +91,7 @@ public class IxdeRiaOfficialVedioAdsPlugin extends SGMediaAdsPluginAdapter {
     public void loadAds(String url) {
         this.mFileInfo = null;
         this.mIsPrepared = false;
-        FileInfo fileinfo = new FileInfo(this.nVedioFileIndex, url, 0, 0, 3, "");
+        FileInfo fileinfo = new FileInfo(this.nVedioFileIndex, url, 0, 0, FileInfo.PLUGIN_VEDIOS, "");
         this.nVedioFileIndex++;
         Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
         intent.setAction("ACTION_START_DOWNLOAD");
