@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -344,7 +345,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
             mWebview.setOnTouchScreenListener(mAdsWebViewTouchListener);
             mWebview.setHorizontalScrollBarEnabled(false);
             mWebview.setVerticalScrollBarEnabled(false);
-            mWebview.setBackgroundColor(0x00000000);
+            mWebview.setBackgroundColor(Color.TRANSPARENT);
             mWebview.getBackground().setAlpha(2);
             mWebview.requestFocusFromTouch();
 
@@ -411,7 +412,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                                     //null case
                                 } else {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(url);
                                     intent.setData(content_url);
                                     SGAdsProxy.getInstance().getActivity().startActivity(intent);
@@ -421,7 +422,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
                             }
                         } else if (mLatestIntersAdsData.mIsNativeAds.equals("2")) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
                             SGAdsProxy.getInstance().getActivity().startActivity(intent);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -95,7 +96,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
     };
     BroadcastReceiver mInstallReceiver = new BroadcastReceiver() {
         public void onReceive(Context paramContext, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String installPackageName = intent.getData().getSchemeSpecificPart();
                 if(!mHistoryPackageNameAndAdsIdInfo.containsKey(installPackageName))
                 {
@@ -235,7 +236,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
 
         // 注册安装广播  
         IntentFilter installFilter = new IntentFilter();  
-        installFilter.addAction("android.intent.action.PACKAGE_ADDED");  
+        installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);  
         installFilter.addDataScheme("package");  
         SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(mInstallReceiver, installFilter);
 	}
@@ -303,7 +304,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
         	mWebview.setHorizontalScrollBarEnabled(false);
         	mWebview.setVerticalScrollBarEnabled(false);
 
-        	mWebview.setBackgroundColor(0);
+        	mWebview.setBackgroundColor(Color.TRANSPARENT);
         	mWebview.getBackground().setAlpha(2);
 
 
@@ -437,7 +438,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
                             }
 
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
                             SGAdsProxy.getInstance().getActivity().startActivity(intent);

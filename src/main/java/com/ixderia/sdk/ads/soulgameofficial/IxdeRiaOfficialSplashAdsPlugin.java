@@ -65,7 +65,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
     BroadcastReceiver mInstallReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String installPackageName = intent.getData().getSchemeSpecificPart();
                 if (!mHistoryPackageNameAndAdsIdInfo.containsKey(installPackageName)) {
                     SGLog.i(AnalyseConstant.SGADSLOGTAG, "IxdeRiaOfficialInterstitialAdsPlugin::install package success , but packageName is not save , packageName is  " + installPackageName);
@@ -92,7 +92,7 @@ public class IxdeRiaOfficialSplashAdsPlugin extends SGSplashAdsPluginAdapter {
             SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(this.mDownLoadReceiver, downloadFilter);
         }
         IntentFilter installFilter = new IntentFilter();
-        installFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         installFilter.addDataScheme("package");
         SGAdsProxy.getInstance().getAdsApplicationContext().registerReceiver(this.mInstallReceiver, installFilter);
     }

@@ -7,6 +7,7 @@ package com.ixderia.sdk.ads.soulgameofficial.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -93,7 +94,7 @@ public class SplashWebViewDisplayActivity extends Activity {
             }
         });
 
-        mWebview.setBackgroundColor(0);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.setHorizontalScrollBarEnabled(false);
         mWebview.setVerticalScrollBarEnabled(false);
         WebSettings webSettings = mWebview.getSettings();

@@ -12,6 +12,7 @@ package com.ixderia.sdk.ads.soulgameofficial.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -199,7 +200,7 @@ public class WebViewDisplayActivity extends Activity
 		mWebview.setHorizontalScrollBarEnabled(false);//水平不显示小方块
 		mWebview.setVerticalScrollBarEnabled(false); //垂直不显示小方块
 
-		mWebview.setBackgroundColor(0);
+		mWebview.setBackgroundColor(Color.TRANSPARENT);
 		mWebview.getBackground().setAlpha(2); // 设置填充透明度 范围：0-255
 
 		mWebview.requestFocusFromTouch();
