@@ -106,7 +106,6 @@ public class IxdeRiaOfficialVedioAdsPlugin extends SGMediaAdsPluginAdapter {
         propertiesShow.put(AnalyseConstant.ADS_TYPENAME, "videos");
         SGAdsProxy.getInstance().reportAnalyse(AnalyseConstant.SHOW_ADS, AnalyseConstant.UEMNG_SHOWADS, getOneAnalyseData(AnalyseConstant.SENCES_NAME), propertiesShow);
         if (this.mIsPrepared && this.mFileInfo != null) {
-            SDCacheUtils.getInstance();
             String fileFullName = SDCacheUtils.getSDCardPath(SGAdsProxy.getInstance().getActivity().getApplicationContext()) + "/" + this.mFileInfo.getLocalFileName();
             playVedio(fileFullName);
         }

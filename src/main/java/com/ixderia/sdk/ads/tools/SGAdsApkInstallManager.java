@@ -49,7 +49,6 @@ public class SGAdsApkInstallManager {
 			{
 				FileInfo fileinfo = mApkInstallTaskList.get (i);
 	            if (fileinfo.getLocalFileName().endsWith(".apk")) {
-	            	SDCacheUtils.getInstance();
 	            	String fileFullName = SDCacheUtils.getSDCardPath(SGAdsProxy.getInstance ().getActivity ())
 	            			+ "/" + fileinfo.getLocalFileName();
 	    			final File apkfile = new File(fileFullName);

@@ -180,7 +180,6 @@ public class DownloadService extends Service {
             	mNotificationUtil.updateDownloadDescription(fileinfo.getId(), "已完成："+String.format("%.2f",dTotal)+"M，总大小："+String.format("%.2f",dTotal)+"M");
             	
             	if(fileinfo.getLocalFileName().endsWith(".apk")){
-                	SDCacheUtils.getInstance();
                 	String fileFullName = SDCacheUtils.getSDCardPath(SGAdsProxy.getInstance().getActivity()) + "/"+fileinfo.getLocalFileName();
                 	File apkfile = new File(fileFullName);
             		if (apkfile.exists()){

@@ -8,16 +8,7 @@ import java.io.File;
  * 下载文件的缓存目录工具
  */
 public class SDCacheUtils {
-    private static SDCacheUtils sInstance = null;
-
     private SDCacheUtils() {
-    }
-
-    public static synchronized SDCacheUtils getInstance() {
-        if (sInstance == null) {
-            sInstance = new SDCacheUtils();
-        }
-        return sInstance;
     }
 
     /**
