@@ -476,7 +476,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
 
             mExitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     closeWebView();
                     if (mLatestIntersAdsData.mIsNativeAds.equals("1")) {
                         Map<String, String> properties = new HashMap<String, String>();
@@ -655,8 +655,7 @@ public class IxdeRiaOfficialInterstitialAdsPlugin extends SGInterstitialAdsPlugi
         SGAdsProxy.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String str = mLatestIntersAdsData.mHtml;
-                loadLocalHtml(str);
+                loadLocalHtml(mLatestIntersAdsData.mHtml);
             }
         });
     }

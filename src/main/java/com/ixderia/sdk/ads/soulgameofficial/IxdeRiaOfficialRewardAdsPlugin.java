@@ -95,7 +95,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
         }
     };
     BroadcastReceiver mInstallReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String installPackageName = intent.getData().getSchemeSpecificPart();
                 if(!mHistoryPackageNameAndAdsIdInfo.containsKey(installPackageName))
@@ -253,7 +253,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
 
 			@Override
 			public void onTouchScreen(float x, float y) {
-	            int nScreenAreaNum = (new ScreenXYToScreenAreaNum()).getScreenAreaNum((int)x, (int)y, mWebViewWidth, mWebViewHeight);
+	            int nScreenAreaNum = new ScreenXYToScreenAreaNum().getScreenAreaNum((int)x, (int)y, mWebViewWidth, mWebViewHeight);
 	            addOneAnalyseData(AnalyseConstant.CLICK_SCREENAREA_NUM, String.valueOf(nScreenAreaNum));
 				mAdsListener.onClicked();
                 //末广告上报数据
@@ -281,8 +281,8 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
         {
 
         	int nDialogStyle = SGAdsProxy.getInstance().getActivity().getResources().getIdentifier("DialogTheme_IxderiaOfficial_IntersDialog", "style", mPackageName);
-        	mAdDialog = (new AlertDialog.Builder(SGAdsProxy.getInstance().getActivity(),
-        										 nDialogStyle)).create();
+        	mAdDialog = new AlertDialog.Builder(SGAdsProxy.getInstance().getActivity(),
+        										 nDialogStyle).create();
         	mAdDialog.show();
         	hideAdsInInit();
         	//获取窗口对象
@@ -605,7 +605,6 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
         //如果不是wifi
         if(DeviceUtil.getNetWorkType(SGAdsProxy.getInstance().getActivity()) != 4)
         {
-            final String downLoadUrl = downloadUrl;
             new AlertDialog.Builder(SGAdsProxy.getInstance().getActivity())
                     .setMessage("当前不是wifi网络，是否继续下载？") // 设置内容
                     .setNegativeButton("取消",
@@ -618,7 +617,7 @@ public class IxdeRiaOfficialRewardAdsPlugin extends SGRewardAdsPluginAdapter {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     mDownloadNativeAdsData = downloadAdsData;
-                                    FileInfo fileInfo = new FileInfo(0, downLoadUrl, 0, 0, FileInfo.PLUGIN_NATIVE, downloadAdsData.mPackageName);
+                                    FileInfo fileInfo = new FileInfo(0, downloadUrl, 0, 0, FileInfo.PLUGIN_NATIVE, downloadAdsData.mPackageName);
                                     Intent intent = new Intent(SGAdsProxy.getInstance().getActivity(), DownloadService.class);
                                     intent.setAction("ACTION_START_DOWNLOAD");
                                     intent.putExtra("fileInfo", fileInfo);

@@ -117,13 +117,13 @@ public class SgAdsDataOper {
 		final PackageManager pm = con.getPackageManager();
 		List<PackageInfo> apps = pm.getInstalledPackages(0);
 		for(int i=0; i<apps.size(); i++){
-			PackageInfo aPIF = (PackageInfo)apps.get(i);
+			PackageInfo packageInfo = apps.get(i);
 			
 			// skip system apps
-			if((aPIF.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+			if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 			}else
 			{
-				String pkgName = aPIF.packageName; 
+				String pkgName = packageInfo.packageName; 
 				if(strResult.length() > 0) // separate entries without a trailing ","
 					{
 					strResult = strResult + ",";

@@ -34,9 +34,8 @@ public class SGAdsTaskCheakUpdate extends AsyncTask<String, String, String[]> {
         }
 
         String[] stringArray = null;
-        Context context = mContext;
         SGTreeMap nav = new SGTreeMap();
-        nav.putString("apptoken", DeviceUtil.getAppToken(context));
+        nav.putString("apptoken", DeviceUtil.getAppToken(mContext));
         nav.putString("typename", params[0]);
         nav.putString("appver", params[1]);
         String strReq = MD5Utils.getMD5WithKey(nav, mMD5Key);

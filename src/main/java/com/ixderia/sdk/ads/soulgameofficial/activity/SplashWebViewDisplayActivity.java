@@ -85,7 +85,7 @@ public class SplashWebViewDisplayActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        mWebview = (SgWebView) findViewById(R.id.wv_sgadswebview);
+        mWebview = findViewById(R.id.wv_sgadswebview);
         findViewById(R.id.btnExitSgAdsWebView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,8 +108,8 @@ public class WebViewDisplayActivity extends Activity
 
 	private void initViews()
 	{
-		mWebview = (SgWebView) findViewById(this.getResources().getIdentifier("wv_sgadswebview", "id", getPackageName()));
-		btnExit = (ImageView) findViewById(this.getResources().getIdentifier("btnExitSgAdsWebView", "id", getPackageName()));
+		mWebview = findViewById(this.getResources().getIdentifier("wv_sgadswebview", "id", getPackageName()));
+		btnExit = findViewById(this.getResources().getIdentifier("btnExitSgAdsWebView", "id", getPackageName()));
 
 		// The exit button is the only path that runs closeAds and its reports.
 		btnExit.setOnClickListener(new View.OnClickListener()
@@ -209,7 +209,7 @@ public class WebViewDisplayActivity extends Activity
 		{
 
 			@Override
-			public void onPageFinished(android.webkit.WebView view, String url)
+			public void onPageFinished(WebView view, String url)
 			{
 				// onPageFinished can fire again for redirects or later pages. The counter is
 				// raised only at the end of this block, so the show reports go out for the first

@@ -196,9 +196,8 @@ public class UCOfficalSplashActivity extends Activity {
     protected void toggleMainActivity() {
         try {
             String clsString = getString(R.string.ucoffical_splash_name);
-            Class toogleClass;
-            toogleClass = Class.forName(clsString);
-            Intent intent = new Intent(UCOfficalSplashActivity.this, toogleClass);
+            Class<?> toggleClass = Class.forName(clsString);
+            Intent intent = new Intent(UCOfficalSplashActivity.this, toggleClass);
             startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class VedioPlayActivity extends Activity implements SurfaceHolder.Callbac
         setContentView(R.layout.activity_playvedio);
 
         mFileName = getIntent().getStringExtra("filename");
-        tvRemainTime = (TextView) findViewById(R.id.tvRemainTime);
+        tvRemainTime = findViewById(R.id.tvRemainTime);
         ((SurfaceView) findViewById(R.id.SurfaceView01)).getHolder().addCallback(this);
         findViewById(R.id.btnCloseAds).setOnClickListener(new View.OnClickListener() {
             @Override
